@@ -503,7 +503,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
                 //Creating a multi part request
                 new MultipartUploadRequest(this, uploadId, UPLOAD_URL)
                         .addFileToUpload(path, "pdf") //Adding file
-                        .addFileToUpload(athidl, "athid") //Adding file
+                        .addParameter("athid", athidl) //Adding text parameter to the request
 
                         .addParameter("name", name) //Adding text parameter to the request
                         .addParameter("subjectid", subjectid) //Adding text parameter to the request
@@ -703,6 +703,10 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
                 stk.addView(tbrow1);
 
                 WordCountTXT = new TextView(this);
+                TableRow tbrowwc = new TableRow(this);
+                tbrowwc.addView(WordCountTXT);
+                stk.addView(tbrowwc);
+                t1v.addTextChangedListener(this);
 
                  if (urlid1.equals("")) {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the QR code, date and faculty name passed in by the caller, and opens CameraView as soon
- * as it is created. From here the user goes back to EmployeeDashboard, goes on to attendance, or
+ * as it is created. From here the user goes back to EmployeeDashboardFDP, goes on to attendance, or
  * logs out.
  */
 @SuppressLint("NewApi")
@@ -73,7 +73,7 @@ public class CaptureCameraImage extends Activity {
         setContentView(R.layout.activitycapturecameraimage);
         image = (ImageView) findViewById(R.id.imgView);
 
-        final RadioButton rdbBlack = (RadioButton) findViewById(R.id.rdb_white);
+        final RadioButton rdbBlack = (RadioButton) findViewById(R.id.rdb_black);
         if (rdbBlack.isChecked()) {
             isBlack = true;
         } else {
@@ -125,8 +125,8 @@ public class CaptureCameraImage extends Activity {
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Returns to EmployeeDashboard. finish() keeps this screen off the back stack.
-                Intent intent = new Intent(CaptureCameraImage.this, EmployeeDashboard.class);
+                // Returns to EmployeeDashboardFDP. finish() keeps this screen off the back stack.
+                Intent intent = new Intent(CaptureCameraImage.this, EmployeeDashboardFDP.class);
                 startActivity(intent);
                 finish();
 

@@ -92,6 +92,7 @@ public class CaptureCameraImageFDP extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitycapturecameraimage_fdp);
+        StrictMode.setVmPolicy(builder.build());
         image = (ImageView) findViewById(R.id.imgView);
         cameraID = 1;
         Intent i = new Intent(

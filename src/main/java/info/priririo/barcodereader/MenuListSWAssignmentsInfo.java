@@ -168,7 +168,7 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 				} else {
 					Intent intent = new Intent(
 							MenuListSWAssignmentsInfo.this,
-							SubmitAssignment.class);
+							AssignmentAttachmentView.class);
 					intent.putExtra("actid", actidx);
 					intent.putExtra("subjectid", subjectidx);
 					intent.putExtra("assignmentid", assignmentidx);

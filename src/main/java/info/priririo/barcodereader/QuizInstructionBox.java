@@ -47,7 +47,7 @@ public class QuizInstructionBox extends AppCompatActivity implements View.OnClic
         assignmenttitlex = myintent.getStringExtra("assignmenttitle");
         assSubDatex = myintent.getStringExtra("assSubDate");
         assPubDatex = myintent.getStringExtra("assPubDate");
-        asstypex = myintent.getStringExtra("asstype");
+        asstypex = myintent.getStringExtra("AssType");
         StartTime = myintent.getStringExtra("StartTime");
         EndTime = myintent.getStringExtra("EndTime");
         CurrentTime = myintent.getStringExtra("CurrentTime");
@@ -62,6 +62,7 @@ public class QuizInstructionBox extends AppCompatActivity implements View.OnClic
 
         buttonBack.setOnClickListener(this);
         buttonNext.setOnClickListener(this);
+        buttonHome.setOnClickListener(this);
 
         AssTitle.setText(assignmenttitlex);
         textvStartEndTime.setText(StartTime+"-"+EndTime);

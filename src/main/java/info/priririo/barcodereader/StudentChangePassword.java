@@ -92,7 +92,7 @@ public class StudentChangePassword extends Activity {
             {
                 // User is already logged in. Take him to the dashboard
 
-                Intent intent = new Intent(StudentChangePassword.this, EmployeeDashboard.class);
+                Intent intent = new Intent(StudentChangePassword.this, EmployeeDashboardFDP.class);
                 startActivity(intent);
                 finish();
             }
@@ -214,7 +214,7 @@ public class StudentChangePassword extends Activity {
                 Log.d("exid", String.valueOf(executive_id));
                 if(login_user_type.equals("executive"))
                 {
-                    Intent loginAc = new Intent(StudentChangePassword.this, EmployeeDashboard.class);
+                    Intent loginAc = new Intent(StudentChangePassword.this, EmployeeDashboardFDP.class);
                     startActivity(loginAc);
                     finish();
 

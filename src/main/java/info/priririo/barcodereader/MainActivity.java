@@ -1,0 +1,156 @@
+package info.priririo.barcodereader;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import com.google.android.gms.vision.barcode.Barcode;
+
+import info.priririo.barcode.BarcodeReader;
+import info.priririo.barcodereader.helper.SessionManager;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Scanner for a regular class, opened from MenuList with the class's subjectid and subjectcode.
+ * A scanned code is sent to the server; a known one opens CaptureCameraImage.
+ */
+public class MainActivity extends AppCompatActivity implements BarcodeReader.BarcodeReaderListener {
+    private static final String TAG = MainActivity.class.getSimpleName();
+    private BarcodeReader barcodeReader;
+    private SessionManager session;
+
+    static   String qrcode;
+    static   String qrdate;
+    static   String subjectid;
+    static   String subjectcode;
+    static   String facultyname;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        session = new SessionManager(getApplicationContext());
+        barcodeReader = (BarcodeReader) getSupportFragmentManager().findFragmentById(R.id.barcode_fragment);
+        Intent intent = getIntent();
+        subjectid = intent.getStringExtra("subjectid");
+        subjectcode = intent.getStringExtra("subjectcode");
+    }
+
+
+    @Override
+    public void onScanned(Barcode barcode) {
+
+        Log.e(TAG, "onScanned: " + barcode.displayValue);
+
+        barcodeReader.playBeep();
+        barcodeReader.pauseScanning();
+
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
+        HashMap<String, String> user = session.getUserDetails();
+        String userid = user.get("schooliid");
+        Log.d("onScanned4", userid);
+        nameValuePairs.add(new BasicNameValuePair("userid", userid));
+        nameValuePairs.add(new BasicNameValuePair("qrcode", barcode.displayValue));
+        nameValuePairs.add(new BasicNameValuePair("subjectid", subjectid));
+
+
+        String URL_QRCODE_INSERT = "http://www.campus-admin.example/locator/api/insert_qrcode.php";
+        String response = makePOSTRequest(URL_QRCODE_INSERT, nameValuePairs);
+        Log.d("response", response);
+    }
+
+    @Override
+    public void onScannedMultiple(List<Barcode> list) {
+
+    }
+
+    @Override
+    public void onBitmapScanned(SparseArray<Barcode> sparseArray) {
+
+    }
+
+    @Override
+    public void onScanError(String errorMessage) {
+
+    }
+
+    @Override
+    public void onCameraPermissionDenied() {
+        Toast.makeText(getApplicationContext(), "Camera permission denied!", Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    public String makePOSTRequest(String URL, List<NameValuePair> ep) {
+        String result = "";
+        HttpClient httpClient;
+        HttpResponse httpResponse;
+        try {
+            httpClient = new DefaultHttpClient();
+            String paramString = URLEncodedUtils.format(ep, "utf-8");
+            URL += "?" + paramString;
+            HttpGet httpPost = new HttpGet(URL);
+            httpResponse = httpClient.execute(httpPost);
+            HttpEntity httpEntity = httpResponse.getEntity();
+            result = EntityUtils.toString(httpEntity);
+            Log.d(TAG, "POST Response >>> " + result);
+            try {
+                JSONObject jObj = new JSONObject(result);
+                JSONObject jObject_subscriber = jObj.getJSONObject("subscriber");
+                boolean error = jObject_subscriber.getBoolean("error");
+                Log.d("qrerror",String.valueOf(error));
+
+                if (!error) {
+
+                    qrcode = jObject_subscriber.getString("qrcode");
+                    qrdate = jObject_subscriber.getString("qrdate");
+                    facultyname = jObject_subscriber.getString("FacultyName");
+                    Log.d("qqrdate",String.valueOf(qrdate));
+                    Intent loginAc = new Intent(this, CaptureCameraImage.class);
+                    loginAc.putExtra("qrcode",qrcode);
+                    loginAc.putExtra("qrdate",qrdate);
+                    loginAc.putExtra("subjectid",subjectid);
+                    loginAc.putExtra("subjectcode",subjectcode);
+                    loginAc.putExtra("facultyname",facultyname);
+                    startActivity(loginAc);
+                    finish();
+
+                }
+
+
+            } catch (JSONException err) {
+                err.printStackTrace();
+
+            }
+
+        } catch (UnsupportedEncodingException ignored) {
+            ignored.printStackTrace();
+        } catch (ClientProtocolException cpe) {
+            cpe.printStackTrace();
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+        return result;
+    }
+}

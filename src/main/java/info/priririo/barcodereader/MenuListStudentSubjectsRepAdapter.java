@@ -1,0 +1,63 @@
+package info.priririo.barcodereader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Reads MenuListStudentSubjectsRep's static lists directly: subject name and file name per row.
+ */
+public class MenuListStudentSubjectsRepAdapter extends BaseAdapter {
+
+	private Activity activity;
+
+	public MenuListStudentSubjectsRepAdapter(Activity act) {
+		activity = act;
+	}
+
+	@Override
+	public int getCount() {
+		return MenuListStudentSubjectsRep.studentid.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.menu_list_student_subjects_rep_item, null);
+			holder = new ViewHolder();
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.txtText = (TextView) convertView.findViewById(R.id.txtText);
+		holder.txtFileName = (TextView) convertView.findViewById(R.id.txtFileName);
+
+		holder.txtText.setText(MenuListStudentSubjectsRep.student_name.get(position));
+		holder.txtFileName.setText(MenuListStudentSubjectsRep.filename.get(position));
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView txtText, txtFileName;
+	}
+
+}

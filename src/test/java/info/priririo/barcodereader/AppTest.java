@@ -1,0 +1,153 @@
+package info.priririo.barcodereader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import info.priririo.barcodereader.helper.SessionManager;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs each test against a fresh server stand-in (stubs/server) on port 80, with AsyncTasks run
+ * inline, as the app joins its screens: intents built by the callers, clicks, the next started
+ * activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private Process server;
+
+    @Before
+    public void startServer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // a new app process would start with these empty
+        AssignmentAttachmentView.filePatha.clear();
+        SubmitQuizAssignment.radioGroups.clear();
+        server = new ProcessBuilder("python3", "stubs/server/server.py")
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", 80)) {
+                return;
+            } catch (Exception e) {
+                if (i > 100) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    static void login(String userid, String type) {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setLogin(true);
+        session.createLoginSession(userid, type);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        T activity;
+        try {
+            activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static Class<?> nextScreen(Activity activity) throws Exception {
+        Intent intent = next(activity);
+        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Waits for replies that arrive from other threads (Volley, uploads) */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** All texts on the screen, one string */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The texts of every row of a list, as its adapter draws them */
+    static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            all.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return all.toString();
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static File storage(String path) {
+        return new File(android.os.Environment.getExternalStorageDirectory(), path);
+    }
+}
