@@ -3,7 +3,13 @@ package info.priririo.barcodereader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +19,7 @@ import android.widget.TextView;
 import info.priririo.barcodereader.helper.SessionManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
@@ -40,6 +47,9 @@ public abstract class AppTest {
         // a new app process would start with these empty
         AssignmentAttachmentView.filePatha.clear();
         SubmitQuizAssignment.radioGroups.clear();
+        // the user allows storage when asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         server = new ProcessBuilder("python3", "stubs/server/server.py")
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
@@ -107,6 +117,15 @@ public abstract class AppTest {
         return intent == null ? null : Class.forName(intent.getComponent().getClassName());
     }
 
+    /** Whether the activity has started this screen (looks through all it started since last asked) */
+    static boolean opened(Activity activity, Class<?> screen) {
+        boolean found = false;
+        for (Intent intent = next(activity); intent != null; intent = next(activity)) {
+            found |= intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName());
+        }
+        return found;
+    }
+
     /** Waits for replies that arrive from other threads (Volley, uploads) */
     static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
@@ -129,6 +148,24 @@ public abstract class AppTest {
         return all.toString();
     }
 
+    /** The view on the screen that shows this text */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
     /** The texts of every row of a list, as its adapter draws them */
     static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
@@ -145,6 +182,52 @@ public abstract class AppTest {
 
     static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** A content:// Uri for a file, as a device's file picker hands one back */
+    static Uri picked(File file) {
+        Robolectric.setupContentProvider(Picker.class, "picker");
+        return Uri.parse("content://picker" + file.getPath());
+    }
+
+    public static class Picker extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            String path = uri.getPath();
+            return path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".jpg") ? "image/jpeg" : "text/plain";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static File storage(String path) {
