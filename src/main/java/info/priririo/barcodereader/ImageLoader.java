@@ -55,7 +55,7 @@ public class ImageLoader {
 
     private Bitmap getBitmap(String url) {
         File f = new File(cacheDir, String.valueOf(url.hashCode()));
-        Bitmap b = BitmapFactory.decodeFile(f.getPath());
+        Bitmap b = f.exists() ? BitmapFactory.decodeFile(f.getPath()) : null;
         if (b != null)
             return b;
         try {
