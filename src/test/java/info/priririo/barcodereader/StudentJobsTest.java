@@ -178,9 +178,12 @@ public class StudentJobsTest extends AppTest {
         AssignmentAttachmentView view = open(open(list, "Linked Lists"), R.id.btnSubmit);
         submit(view, "Doubly linked lists also point back", file("lists.pdf"));
 
-        String again = texts(start(view.getIntent()));
-        assertTrue(again, again.contains("Doubly linked lists also point back"));
-        assertTrue(again, again.contains("View PDF Attachement"));
+        AssignmentAttachmentView again = start(view.getIntent());
+        assertTrue(texts(again).contains("Doubly linked lists also point back"));
+        click(withText(again, "View PDF Attachement"));
+        File pdf = new File(next(again).getData().getPath());
+        assertTrue(pdf.getName().endsWith("lists.pdf"));
+        assertEquals("content of lists.pdf", new String(Files.readAllBytes(pdf.toPath())));
     }
 
     @Test
