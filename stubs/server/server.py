@@ -385,15 +385,7 @@ class Handler(BaseHTTPRequestHandler):
     do_POST = do_GET
 
     def body(self):
-        if self.headers.get('Transfer-Encoding', '').lower() != 'chunked':
-            return self.rfile.read(int(self.headers.get('Content-Length') or 0))
-        out = b''
-        while True:
-            n = int(self.rfile.readline().split(b';')[0], 16)
-            out += self.rfile.read(n)
-            self.rfile.readline()
-            if not n:
-                return out
+        return self.rfile.read(int(self.headers.get('Content-Length') or 0))
 
     def send(self, code, data, ctype):
         self.send_response(code)
