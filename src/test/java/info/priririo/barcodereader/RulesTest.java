@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import info.priririo.barcodereader.helper.SessionManager;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the jobs rest on */
@@ -33,6 +36,7 @@ public class RulesTest extends AppTest {
         final LoginActivity faculty = typeLogin("F2001", "faculty123");
         await(() -> faculty.isFinishing());
         assertEquals(FacultyDashboard.class, nextScreen(faculty));
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin(false); // logged out
         final LoginActivity executive = typeLogin("E3001", "exec123");
         await(() -> executive.isFinishing());
         assertEquals(EmployeeDashboardFDP.class, nextScreen(executive));
