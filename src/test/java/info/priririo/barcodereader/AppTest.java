@@ -108,6 +108,12 @@ public abstract class AppTest {
         click(activity.findViewById(id));
     }
 
+    /** Clicks a button and starts the screen it opens */
+    static <T extends Activity> T open(Activity from, int button) {
+        click(from, button);
+        return start(next(from));
+    }
+
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -35,12 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class FacultyJobsTest extends AppTest {
     private MenuList classes;
 
-    /** Clicks a button and starts the screen it opens */
-    static <T extends Activity> T go(Activity screen, int button) {
-        click(screen, button);
-        return start(next(screen));
-    }
-
     /** Types a code into the BarcodeReader fragment of a scanner and presses its Scan button */
     static void scan(Activity scanner, String code) {
         ViewGroup reader = (ViewGroup) ((AppCompatActivity) scanner).getSupportFragmentManager()
@@ -69,7 +63,7 @@ public class FacultyJobsTest extends AppTest {
 
     /** FacultyDashboard -> MenuList -> first class -> MainActivity, scans code */
     private MainActivity scanClass(String code) {
-        classes = go(start(FacultyDashboard.class), R.id.btnregularclasses);
+        classes = open(start(FacultyDashboard.class), R.id.btnregularclasses);
         clickRow(classes.listMenu, 0);
         MainActivity scanner = start(next(classes));
         scan(scanner, code);
@@ -91,7 +85,7 @@ public class FacultyJobsTest extends AppTest {
     @Test
     public void fdpScanTakesPhotoDownloadsAndOpensBothPdfs() throws Exception {
         login("F2001", "faculty");
-        ScanQR_FDP scanner = go(start(FacultyDashboard.class), R.id.btnfdpprogramme);
+        ScanQR_FDP scanner = open(start(FacultyDashboard.class), R.id.btnfdpprogramme);
         scan(scanner, "FDP-2024-01");
         Intent opened = next(scanner);
         assertEquals("FDP-2024-01", opened.getStringExtra("qrcode"));
@@ -121,7 +115,7 @@ public class FacultyJobsTest extends AppTest {
         login("F2001", "faculty");
         FacultyDashboard dashboard = start(FacultyDashboard.class);
         for (int time = 0; time < 2; time++) {
-            FeedbackFormFdp form = go(dashboard, R.id.btnfdpfeedback);
+            FeedbackFormFdp form = open(dashboard, R.id.btnfdpfeedback);
             int[] groups = {R.id.Q1radioGroup, R.id.Q2radioGroup, R.id.Q3radioGroup, R.id.Q4radioGroup,
                     R.id.Q5radioGroup, R.id.Q6radioGroup, R.id.q71radioGroup, R.id.q72radioGroup,
                     R.id.q73radioGroup, R.id.q74radioGroup, R.id.q75radioGroup, R.id.q76radioGroup};
@@ -132,7 +126,7 @@ public class FacultyJobsTest extends AppTest {
             click(form, R.id.btnSubmit);
             if (time == 0) {
                 feedback_success_fdp done = start(next(form));
-                dashboard = go(done, R.id.btndb);
+                dashboard = open(done, R.id.btndb);
             }
         }
         assertEquals("Feedback already submitted", ShadowToast.getTextOfLatestToast());
@@ -150,13 +144,13 @@ public class FacultyJobsTest extends AppTest {
         assertTrue(texts(capture).matches("(?s).*CLS-CS301\nDate:\n\\d{4}-\\d\\d-\\d\\d [\\d:]+\nFaculty:\nDr. Ravi Kumar\n.*"));
         photo(capture, CameraView.class);
 
-        CheckBoxActivity students = go(capture, R.id.btnpattendance);
+        CheckBoxActivity students = open(capture, R.id.btnpattendance);
         ListView list = students.listMenu;
         for (int i = 0; i < 2; i++) {
             click(list.getAdapter().getView(i, null, list).findViewById(R.id.checkBox));
         }
-        qrcode_success success = go(students, R.id.btnSubmit);
-        MenuListStudents log = go(success, R.id.btnviewdaylog);
+        qrcode_success success = open(students, R.id.btnSubmit);
+        MenuListStudents log = open(success, R.id.btnviewdaylog);
         assertEquals("REG2023001\nAsha Rao\nPresent\nREG2023002\nVikram Shah\nPresent\n"
                 + "REG2023003\nNeha Das\nAbsent\n", rows(log.listMenu));
     }
@@ -165,7 +159,7 @@ public class FacultyJobsTest extends AppTest {
     public void executiveAttendanceShowsTheDayReport() throws Exception {
         login("E3001", "executive");
         CaptureCameraImage capture = start(next(scanClass("CLS-HS201")));
-        ViewDayReport report = go(capture, R.id.btnpattendance);
+        ViewDayReport report = open(capture, R.id.btnpattendance);
         assertTrue(texts(report).contains("CLS-HS201\n"));
         assertTrue(texts(report).contains("HS201\nSubject Name\nProfessional Communication\n"));
     }
@@ -173,7 +167,7 @@ public class FacultyJobsTest extends AppTest {
     @Test
     public void unknownCodeOpensNothingInEitherScanner() throws Exception {
         login("F2001", "faculty");
-        ScanQR_FDP fdp = go(start(FacultyDashboard.class), R.id.btnfdpprogramme);
+        ScanQR_FDP fdp = open(start(FacultyDashboard.class), R.id.btnfdpprogramme);
         scan(fdp, "NO-SUCH-CODE");
         assertNull(nextScreen(fdp));
         assertNull(nextScreen(scanClass("NO-SUCH-CODE")));

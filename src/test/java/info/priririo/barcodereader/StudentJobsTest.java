@@ -40,11 +40,6 @@ public class StudentJobsTest extends AppTest {
         return start(StudentsDashboard.class);
     }
 
-    static <T extends Activity> T open(Activity from, int button) {
-        click(from, button);
-        return start(next(from));
-    }
-
     /** Taps the row of listMenu showing the text, opens the screen it starts */
     static <T extends Activity> T open(Activity from, String row) {
         ListView list = from.findViewById(R.id.listMenu);
