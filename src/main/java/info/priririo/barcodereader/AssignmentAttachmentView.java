@@ -112,6 +112,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.assignment_attachments_view);
         StrictMode.setVmPolicy(builder.build());
+        filePatha.clear();
 
         Intent intent = getIntent();
 
@@ -349,13 +350,12 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
 
             mimeType = getContentResolver().getType(filePath);
 
-            filePatha.add(data.getData());
             filePathai.add(0);
 
 
             Log.d("filepath",filePath.toString());
 
-            File file = new File(filePatha.get(0).toString());
+            File file = new File(filePath.toString());
 
             filePath1a = data.getData();
 
@@ -403,6 +403,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
                          .show();
 
              } else {
+                filePatha.add(0, filePath);
                 txtFile1.setText(file.getName());
 
             }

@@ -83,6 +83,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.submit_quiz_assignment);
+        radioGroups.clear();
         Intent i = getIntent();
         subjectidx = i.getStringExtra("subjectid");
         assignmentidx = i.getStringExtra("assignmentid");

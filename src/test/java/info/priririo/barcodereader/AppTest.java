@@ -21,6 +21,8 @@ import info.priririo.barcodereader.helper.SessionManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,9 +46,6 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        // a new app process would start with these empty
-        AssignmentAttachmentView.filePatha.clear();
-        SubmitQuizAssignment.radioGroups.clear();
         // the user allows storage when asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -152,6 +151,16 @@ public abstract class AppTest {
             }
         }
         return all.toString();
+    }
+
+    /** Every view of this type on the screen */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> all = new ArrayList<>();
+        if (type.isInstance(root)) all.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return all;
     }
 
     /** The view on the screen that shows this text */

@@ -10,14 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import info.priririo.barcodereader.helper.SessionManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules and error paths the jobs rest on */
@@ -87,6 +90,24 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void aQuizSendsOnlyTheAnswersOfTheScreenThatSubmits() {
+        login("S1001", "student");
+        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "101",
+                "assignmentid", "502", "actid", "9002", "userid", "S1001");
+        QuizInstructionBox box = open(info, R.id.btnSubmit);
+        click(box, R.id.btnNext);
+        Intent quiz = next(box);
+        start(quiz); // opened once, then left
+        SubmitQuizAssignment again = start(quiz);
+        for (RadioGroup question : views(again.findViewById(R.id.table_assignment), RadioGroup.class)) {
+            click(question.getChildAt(1));
+        }
+        click(again, R.id.btnSubmit);
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("selectedtextv");
+        assertEquals("b,b,b", sent.get(sent.size() - 1).msg);
+    }
+
+    @Test
     public void feedbackNeedsEveryAnswer() {
         login("S1001", "student");
         FeedbackForm form = start(FeedbackForm.class, "subjectid", "SUBJ101");
@@ -121,6 +142,27 @@ public class RulesTest extends AppTest {
         assertEquals("Please Select only .pdf or .jpg or .mp4 to Upload!", pick(screen, "notes.txt", 10));
         assertTrue(texts(screen).contains("file1"));
         assertFalse(opened(screen, assignment_success.class));
+    }
+
+    /** Submits and opens the screen again: the attachment the server kept */
+    static String uploaded(AssignmentAttachmentView screen) throws Exception {
+        click(screen, R.id.btnSubmit);
+        await(screen::isFinishing);
+        start(screen.getIntent());
+        return AssignmentAttachmentView.urlid1;
+    }
+
+    @Test
+    public void eachSubmissionUploadsTheLastAcceptedFilePickedOnItsScreen() throws Exception {
+        login("S1001", "student");
+        AssignmentAttachmentView first = attachments("501");
+        pick(first, "buckets.jpg", 10);
+        assertTrue(uploaded(first).endsWith("_buckets.jpg"));
+        AssignmentAttachmentView second = start(AssignmentAttachmentView.class, "subjectid", "102",
+                "assignmentid", "506", "actid", "9006", "userid", "S1001");
+        pick(second, "notes.txt", 10);
+        pick(second, "chain.pdf", 10);
+        assertTrue(uploaded(second).endsWith("_chain.pdf"));
     }
 
     @Test

@@ -24,7 +24,6 @@ import info.priririo.barcodereader.helper.SessionManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,15 +50,6 @@ public class StudentJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + row + " in " + rows(list));
-    }
-
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> all = new ArrayList<>();
-        if (type.isInstance(root)) all.add(type.cast(root));
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return all;
     }
 
     static void type(Activity a, int id, String text) {
