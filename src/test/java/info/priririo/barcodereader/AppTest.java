@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs each test against a fresh server stand-in (stubs/server) on port 80, with AsyncTasks run
@@ -203,6 +204,14 @@ public abstract class AppTest {
     static Uri picked(File file) {
         Robolectric.setupContentProvider(Picker.class, "picker");
         return Uri.parse("content://picker" + file.getPath());
+    }
+
+    /** Taps Browse, the picker answers with the file; the toast the screen shows */
+    static String choose(AssignmentAttachmentView screen, File file) {
+        click(withText(screen, "Browsefile To Upload"));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked(file)));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static class Picker extends ContentProvider {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,7 +115,11 @@ public class RulesTest extends AppTest {
     }
 
     static AssignmentAttachmentView attachments(String assignmentid) {
-        return start(AssignmentAttachmentView.class, "subjectid", "101", "assignmentid", assignmentid,
+        return attachments("101", assignmentid);
+    }
+
+    static AssignmentAttachmentView attachments(String subjectid, String assignmentid) {
+        return start(AssignmentAttachmentView.class, "subjectid", subjectid, "assignmentid", assignmentid,
                 "actid", "9" + assignmentid.substring(1), "userid", "S1001");
     }
 
@@ -126,10 +128,7 @@ public class RulesTest extends AppTest {
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(size);
         }
-        click(withText(screen, "Browsefile To Upload"));
-        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked(file)));
-        return ShadowToast.getTextOfLatestToast();
+        return choose(screen, file);
     }
 
     @Test
@@ -158,8 +157,7 @@ public class RulesTest extends AppTest {
         AssignmentAttachmentView first = attachments("501");
         pick(first, "buckets.jpg", 10);
         assertTrue(uploaded(first).endsWith("_buckets.jpg"));
-        AssignmentAttachmentView second = start(AssignmentAttachmentView.class, "subjectid", "102",
-                "assignmentid", "506", "actid", "9006", "userid", "S1001");
+        AssignmentAttachmentView second = attachments("102", "506");
         pick(second, "notes.txt", 10);
         pick(second, "chain.pdf", 10);
         assertTrue(uploaded(second).endsWith("_chain.pdf"));

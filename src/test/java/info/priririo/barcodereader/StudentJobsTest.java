@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,9 +74,7 @@ public class StudentJobsTest extends AppTest {
     /** Browses for the file (the picker answers with it), submits with the description, waits for the upload */
     static void submit(AssignmentAttachmentView view, String description, File file) throws Exception {
         views(view.findViewById(R.id.table_studentpro), EditText.class).get(0).setText(description);
-        click(withText(view, "Browsefile To Upload"));
-        Intent picker = shadowOf(view).getNextStartedActivityForResult().intent;
-        shadowOf(view).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked(file)));
+        choose(view, file);
         click(view, R.id.btnSubmit);
         assertEquals(assignment_success.class, nextScreen(view));
         await(view::isFinishing);
