@@ -4,7 +4,7 @@
 # files go to a temporary directory. Every reply is computed from that state.
 # Usage: python3 server.py [port]   (port 80 by default; point the app's hostnames at this machine
 # with the `hosts` file beside it, given to the JVM as -Djdk.net.hosts.file=...).
-import email.parser, email.policy, json, mimetypes, os, re, sys, tempfile, threading
+import email.parser, email.policy, json, mimetypes, os, re, shutil, sys, tempfile, threading
 from datetime import datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -15,6 +15,9 @@ UPLOADS = tempfile.mkdtemp(prefix='college-uploads-')
 LOCK = threading.Lock()
 START = datetime.now()
 S = json.load(open(os.path.join(HERE, 'seed.json')))
+for x in S['submissions']:  # attachments sent before the server started
+    if x['file']:
+        shutil.copy(os.path.join(FILES, x['file']), UPLOADS)
 S.update(scans=[], attendance={})
 
 

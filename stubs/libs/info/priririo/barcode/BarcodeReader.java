@@ -70,4 +70,8 @@ public class BarcodeReader extends Fragment {
     public void pauseScanning() {
         btnScan.setEnabled(false);
     }
+
+    public void resumeScanning() {
+        btnScan.setEnabled(true);
+    }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -155,6 +156,10 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
             @Override
             public void onClick(View arg0) {
 
+                // nothing to submit until the assignment has loaded
+                if (asubstate == null) {
+                    return;
+                }
                 if(asubstate.equals("1")) {
 
                 Intent intent = new Intent(AssignmentAttachmentView.this, assignment_success.class);
@@ -367,9 +372,10 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
 
             if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
                 try {
-                 InputStream fis = getApplicationContext().getContentResolver().openInputStream(filePath);
+                 AssetFileDescriptor fis = getApplicationContext().getContentResolver().openAssetFileDescriptor(filePath, "r");
 
-                 fileSizeInMB = fis.available();
+                 fileSizeInMB = fis.getLength();
+                 fis.close();
                  } catch(Exception e){
                     e.printStackTrace();
                  }
@@ -476,18 +482,26 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
                 nameValuePairs.add(new BasicNameValuePair("athid", athidl));
 
 
-            makePOSTRequest(UPLOAD_URL, nameValuePairs);
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... arg0) {
+                    makePOSTRequest(UPLOAD_URL, nameValuePairs);
+                    return null;
+                }
 
+                @Override
+                protected void onPostExecute(Void result) {
+                    Intent iDetail = new Intent(AssignmentAttachmentView.this, assignment_success.class);
+                    iDetail.putExtra("actid", actidx);
+                    iDetail.putExtra("subjectid", subjectidx);
+                    iDetail.putExtra("assignmentid", assignmentidx);
+                    iDetail.putExtra("userid", useridx);
 
-            Intent iDetail = new Intent(AssignmentAttachmentView.this, assignment_success.class);
-            iDetail.putExtra("actid", actidx);
-            iDetail.putExtra("subjectid", subjectidx);
-            iDetail.putExtra("assignmentid", assignmentidx);
-            iDetail.putExtra("userid", useridx);
+                    startActivity(iDetail);
 
-            startActivity(iDetail);
-
-            finish();
+                    finish();
+                }
+            }.execute();
 
 
             } else {
@@ -630,12 +644,19 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
+        // No usable response, nothing to show
+        if (json == null) {
+            return null;
+        }
 
         JSONArray data = null;
         try {
             data = json.getJSONArray("assignments_data");
         } catch (JSONException e1) {
             e1.printStackTrace();
+        }
+        if (data == null) {
+            return null;
         }
 
         int size = data.length();
@@ -876,7 +897,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
 
                          }
 
-                         if (extension.equals(".doc")) {
+                         if (extension.equals(".doc") || extension.equals(".docx")) {
                              viewAttachmentButton = new Button(this);
                              viewAttachmentButton.setLayoutParams(new TableRow.LayoutParams(
                                      TableRow.LayoutParams.WRAP_CONTENT,

@@ -153,7 +153,7 @@ public class CaptureCameraImageFDP extends Activity {
         }
         Log.d("responseiurl", IMAGE_URL);
         // The permission request is asynchronous, so the next line starts without waiting for the
-        // user's answer.
+        // user's answer; onRequestPermissionsResult downloads both files again once it is yes.
         verifyStoragePermissions(CaptureCameraImageFDP.this);
         Downloader.DownloadFile(IMAGE_URL, file);
         TableRow tbrowhid2 = new TableRow(this);
@@ -266,6 +266,18 @@ public class CaptureCameraImageFDP extends Activity {
         intent.setDataAndType(uri, "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            File folder = new File(Environment.getExternalStorageDirectory(), "pdf");
+            folder.mkdir();
+            Downloader.DownloadFile(IMAGE_URL, new File(folder, IMAGE_URL.substring(IMAGE_URL.lastIndexOf('/') + 1)));
+            Downloader.DownloadFile(IMAGE_URL2, new File(folder, IMAGE_URL2.substring(IMAGE_URL2.lastIndexOf('/') + 1)));
+        }
     }
 
     // Requests storage permissions when write access is not granted.

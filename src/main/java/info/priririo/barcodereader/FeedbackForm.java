@@ -211,6 +211,12 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "Feedback not submitted, please try again!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
     public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {

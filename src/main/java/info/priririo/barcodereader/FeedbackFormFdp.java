@@ -197,6 +197,12 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "Feedback not submitted, please try again!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
     public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {

@@ -79,6 +79,11 @@ public class MainActivity extends AppCompatActivity implements BarcodeReader.Bar
         String URL_QRCODE_INSERT = "http://www.campus-admin.example/locator/api/insert_qrcode.php";
         String response = makePOSTRequest(URL_QRCODE_INSERT, nameValuePairs);
         Log.d("response", response);
+        // A refused code or a failed request leaves this screen open: say so and scan again
+        if (!isFinishing()) {
+            Toast.makeText(getApplicationContext(), "Scan not accepted, please scan again!", Toast.LENGTH_LONG).show();
+            barcodeReader.resumeScanning();
+        }
     }
 
     @Override

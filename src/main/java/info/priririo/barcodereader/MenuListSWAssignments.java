@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -227,7 +228,7 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 	/**
 	 * Expects {"customers_data":[{"customer_list":{...}}, ...]}. getString throws when a key is
 	 * absent, so every key read below must be in every row, or parsing stops at that row. Rows
-	 * added earlier are kept, and the error is only printed.
+	 * added earlier are kept, that row is dropped, and the error is only printed.
 	 */
 	public void parseJSONData() {
 		clearData();
@@ -293,7 +294,11 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			// A row cut short by a missing key leaves the lists it reached, so they stay parallel
+			for (ArrayList<?> list : Arrays.asList(studentid, student_name, cname, assid, AssignmentTitle,
+					subjectid, examtype, facultyname, assstadate, asssubdate, asspabdate)) {
+				if (list.size() > actid.size()) list.remove(list.size() - 1);
+			}
 		}
 	}
 

@@ -99,6 +99,8 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 		Log.d("MenuApiassinfo", Utils.MenuAssignmentsinfoAPI + "?userid=" + schooliid
 				+ "&subjectid=" + subjectidx + "&assignmentid=" + assignmentidx);
 		IOConnect = 0;
+		// the type of an earlier assignment does not stand for this one while it loads
+		asstype = null;
 		new getDataTask().execute();
 		btnSubmitassignment = (Button) findViewById(R.id.btnSubmit);
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -119,6 +121,10 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
+				// nothing to open until the assignment has loaded
+				if (asstype == null) {
+					return;
+				}
 				if (asstype.equals("Quiz")) {
 					Intent intent = new Intent(
 							MenuListSWAssignmentsInfo.this,
@@ -140,31 +146,41 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
                     nameValuePairs.add(new BasicNameValuePair("get_time", "123"));
 
                     String URL_GET_CURRENTTIME = "http://www.campus-admin.example/locator/api/get_currenttime.php";
-                    makePOSTRequest(URL_GET_CURRENTTIME, nameValuePairs);
-                    Date sttime;
-                    try {
-                        sttime = format.parse(StartTime);
-                        Date edtime = format.parse(EndTime);
-                        Date cttime = format.parse(CurrentTime);
-                        Log.d("times", StartTime);
-                        Log.d("timec", CurrentTime);
-                        if (sttime.compareTo(cttime) > 0) {
-                            Toast.makeText(getApplicationContext(),
-                                    "Quiz Time has Not Started! ",
-                                    Toast.LENGTH_LONG).show();
-                        } else {
-                            if (edtime.compareTo(cttime) < 0) {
-                                Toast.makeText(getApplicationContext(),
-                                        "Quiz Time has completed! ",
-                                        Toast.LENGTH_LONG).show();
-                            } else {
-                                startActivity(intent);
-                                finish();
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            makePOSTRequest(URL_GET_CURRENTTIME, nameValuePairs);
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            Date sttime;
+                            try {
+                                sttime = format.parse(StartTime);
+                                Date edtime = format.parse(EndTime);
+                                Date cttime = format.parse(CurrentTime);
+                                Log.d("times", StartTime);
+                                Log.d("timec", CurrentTime);
+                                if (sttime.compareTo(cttime) > 0) {
+                                    Toast.makeText(getApplicationContext(),
+                                            "Quiz Time has Not Started! ",
+                                            Toast.LENGTH_LONG).show();
+                                } else {
+                                    if (edtime.compareTo(cttime) < 0) {
+                                        Toast.makeText(getApplicationContext(),
+                                                "Quiz Time has completed! ",
+                                                Toast.LENGTH_LONG).show();
+                                    } else {
+                                        startActivity(intent);
+                                        finish();
+                                    }
+                                }
+                            } catch (ParseException e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute();
 				} else {
 					Intent intent = new Intent(
 							MenuListSWAssignmentsInfo.this,

@@ -80,6 +80,11 @@ public class ScanQR_FDP extends AppCompatActivity implements BarcodeReader.Barco
         String response = makePOSTRequest(URL_QRCODE_INSERT, nameValuePairs);
         Log.e(TAG, "onScanned5: " + response);
         Log.d("response", response);
+        // A refused code or a failed request leaves this screen open: say so and scan again
+        if (!isFinishing()) {
+            Toast.makeText(getApplicationContext(), "Scan not accepted, please scan again!", Toast.LENGTH_LONG).show();
+            barcodeReader.resumeScanning();
+        }
     }
 
     @Override

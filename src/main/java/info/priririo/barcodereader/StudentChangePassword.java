@@ -3,6 +3,7 @@ package info.priririo.barcodereader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -136,10 +137,19 @@ public class StudentChangePassword extends Activity {
                     nameValuePairs.add(new BasicNameValuePair("newpassword", new_password));
 
 
-                    String URL_LOGIN = AppConfig.URL_CHANGEPASSWORD;
+                    final String URL_LOGIN = AppConfig.URL_CHANGEPASSWORD;
 
-                    String response = makePOSTRequest(URL_LOGIN, nameValuePairs);
-                    checkresponse(response);
+                    new AsyncTask<Void, Void, String>() {
+                        @Override
+                        protected String doInBackground(Void... params) {
+                            return makePOSTRequest(URL_LOGIN, nameValuePairs);
+                        }
+
+                        @Override
+                        protected void onPostExecute(String response) {
+                            checkresponse(response);
+                        }
+                    }.execute();
 
                 } else {
                     Toast.makeText(getApplicationContext(),

@@ -189,15 +189,27 @@ public class StudentsDashboard extends AppCompatActivity {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("tag", "login"));
         nameValuePairs.add(new BasicNameValuePair("email", userid));
-        String response = makePOSTRequest(AppConfig.URL_SDAPI, nameValuePairs);
-        checkresponse(response);
 
 
         List<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>();
         nameValuePairs2.add(new BasicNameValuePair("tag", "login"));
         nameValuePairs2.add(new BasicNameValuePair("email", userid));
-        String response2 = makePOSTRequest(AppConfig.URL_SDAPI2, nameValuePairs2);
-        checkresponse2(response2);
+        new getDataTask() {
+            String response, response2;
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                response = makePOSTRequest(AppConfig.URL_SDAPI, nameValuePairs);
+                response2 = makePOSTRequest(AppConfig.URL_SDAPI2, nameValuePairs2);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                checkresponse(response);
+                checkresponse2(response2);
+            }
+        }.execute();
 
     }
 

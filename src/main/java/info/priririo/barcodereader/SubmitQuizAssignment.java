@@ -77,6 +77,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
     static String asstype;
     static ArrayList<String> answersa = new ArrayList<String>();
     static ArrayList<RadioGroup> radioGroups = new ArrayList<RadioGroup>();
+    CountDownTimer timer;
     public static final String UPLOAD_URL ="http://campusadmin.example/locator/api/submit_quiz_answers.php";
 
     @Override
@@ -460,7 +461,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
     }
 
     private void startTimer(int noOfMinutes) {
-        new CountDownTimer(noOfMinutes, 1000) {
+        timer = new CountDownTimer(noOfMinutes, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -480,6 +481,13 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a quiz that has left the screen is not submitted again when the time is up
+        timer.cancel();
     }
 
 
@@ -594,6 +602,12 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "Quiz not submitted, please try again!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }

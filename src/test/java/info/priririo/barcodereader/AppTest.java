@@ -99,6 +99,20 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Holds AsyncTasks back, as on a device the screen goes on while they wait for the server */
+    static List<Runnable> hold() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        return tasks;
+    }
+
+    /** Runs the held tasks, and those started from then on, inline */
+    static void release(List<Runnable> tasks) {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        tasks.forEach(Runnable::run);
+        idle();
+    }
+
     static void click(View view) {
         view.performClick();
         idle();

@@ -40,6 +40,7 @@ public class FacultyJobsTest extends AppTest {
         ViewGroup reader = (ViewGroup) ((AppCompatActivity) scanner).getSupportFragmentManager()
                 .findFragmentById(R.id.barcode_fragment).getView();
         ((EditText) reader.getChildAt(0)).setText(code);
+        assertTrue(reader.getChildAt(1).isEnabled());
         click(reader.getChildAt(1));
     }
 
@@ -165,11 +166,19 @@ public class FacultyJobsTest extends AppTest {
     }
 
     @Test
-    public void unknownCodeOpensNothingInEitherScanner() throws Exception {
+    public void anUnknownCodeOpensNothingAndEitherScannerScansAgain() throws Exception {
         login("F2001", "faculty");
         ScanQR_FDP fdp = open(start(FacultyDashboard.class), R.id.btnfdpprogramme);
         scan(fdp, "NO-SUCH-CODE");
         assertNull(nextScreen(fdp));
-        assertNull(nextScreen(scanClass("NO-SUCH-CODE")));
+        assertEquals("Scan not accepted, please scan again!", ShadowToast.getTextOfLatestToast());
+        scan(fdp, "FDP-2024-01");
+        assertEquals(CaptureCameraImageFDP.class, nextScreen(fdp));
+
+        MainActivity scanner = scanClass("NO-SUCH-CODE");
+        assertNull(nextScreen(scanner));
+        assertEquals("Scan not accepted, please scan again!", ShadowToast.getTextOfLatestToast());
+        scan(scanner, "CLS-CS301");
+        assertEquals(CaptureCameraImage.class, nextScreen(scanner));
     }
 }

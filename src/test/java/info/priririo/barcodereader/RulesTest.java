@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -14,10 +18,13 @@ import info.priririo.barcodereader.helper.SessionManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +110,92 @@ public class RulesTest extends AppTest {
         click(again, R.id.btnSubmit);
         List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("selectedtextv");
         assertEquals("b,b,b", sent.get(sent.size() - 1).msg);
+    }
+
+    static String toastAfter(View button) {
+        ShadowToast.reset();
+        click(button);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void screensGoOnWhileTheServerAnswers() {
+        StudentChangePassword change = start(StudentChangePassword.class);
+        ((EditText) change.findViewById(R.id.email)).setText("S1001");
+        ((EditText) change.findViewById(R.id.password)).setText("student123");
+        ((EditText) change.findViewById(R.id.chpassword)).setText("fresh456");
+        List<Runnable> tasks = hold();
+        click(change, R.id.btnNewPassword);
+        assertNull(next(change));
+        release(tasks);
+        assertEquals(StudentsDashboard.class.getName(), next(change).getComponent().getClassName());
+
+        ShadowToast.reset();
+        tasks = hold();
+        start(StudentsDashboard.class);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        release(tasks);
+        assertEquals("You have 5 pending assignment(s)", ShadowToast.getTextOfLatestToast());
+
+        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "101",
+                "assignmentid", "502", "actid", "9002", "userid", "S1001");
+        tasks = hold();
+        click(info, R.id.btnSubmit);
+        assertNull(next(info));
+        release(tasks);
+        assertEquals(QuizInstructionBox.class.getName(), next(info).getComponent().getClassName());
+
+        AssignmentAttachmentView text = attachments("501");
+        text.t1v.setText("Nodes hold a value and the next node");
+        tasks = hold();
+        click(text, R.id.btnSubmit);
+        assertFalse(text.isFinishing());
+        release(tasks);
+        assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void withTheServerDownScreensSaySoOrWait() throws Exception {
+        login("S1001", "student");
+        SubmitQuizAssignment quiz = start(SubmitQuizAssignment.class, "subjectid", "101", "assignmentid", "502",
+                "actid", "9002", "userid", "S1001");
+        FeedbackForm form = start(FeedbackForm.class, "subjectid", "SUBJ101");
+        FeedbackFormFdp fdp = start(FeedbackFormFdp.class);
+        for (Activity screen : new Activity[]{form, fdp}) {
+            for (RadioGroup question : views(screen.findViewById(android.R.id.content), RadioGroup.class)) {
+                click(question.getChildAt(0));
+            }
+            for (EditText answer : views(screen.findViewById(android.R.id.content), EditText.class)) {
+                answer.setText("Clear");
+            }
+        }
+        stopServer();
+        assertEquals("Quiz not submitted, please try again!", toastAfter(quiz.findViewById(R.id.btnSubmit)));
+        assertEquals("Feedback not submitted, please try again!", toastAfter(form.findViewById(R.id.btnSubmit)));
+        assertEquals("Feedback not submitted, please try again!", toastAfter(fdp.findViewById(R.id.btnSubmit)));
+
+        AssignmentAttachmentView view = attachments("501");
+        click(view, R.id.btnSubmit);
+        assertFalse(opened(view, assignment_success.class));
+        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "101",
+                "assignmentid", "502", "actid", "9002", "userid", "S1001");
+        click(info, R.id.btnSubmit);
+        assertNull(next(info));
+    }
+
+    @Test
+    public void aSubmittedQuizIsNotSentAgainWhenTheTimeIsUp() {
+        login("S1001", "student");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitQuizAssignment.class)
+                .putExtra("subjectid", "101").putExtra("assignmentid", "502").putExtra("actid", "9002")
+                .putExtra("userid", "S1001");
+        ActivityController<SubmitQuizAssignment> quiz = Robolectric.buildActivity(SubmitQuizAssignment.class, intent).setup();
+        idle();
+        click(quiz.get(), R.id.btnSubmit);
+        assertEquals(assignment_success.class.getName(), next(quiz.get()).getComponent().getClassName());
+        quiz.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(1, ShadowLog.getLogsForTag("selectedtextv").size());
     }
 
     @Test

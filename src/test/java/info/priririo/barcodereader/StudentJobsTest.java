@@ -172,6 +172,7 @@ public class StudentJobsTest extends AppTest {
         MenuListAssignmentsSubmitted subjects = open(home(), R.id.imageButtonAssV);
         AssignmentAttachmentView closed = open(open(subjects, "Data Structures"), "Binary Search");
         assertTrue(texts(closed).contains("Binary search halves the sorted range"));
+        assertNotNull(withText(closed, "View DOC Attachement"));
 
         AssignmentAttachmentView view = open(open(subjects, "Environmental Studies"), "Waste Survey");
         submit(view, "Photo of the bins", file("bins.jpg"));
