@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -215,6 +216,11 @@ public class MenuListSWAssignmentsSubmitted extends AppCompatActivity {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A row cut short by a missing key leaves the lists it reached, so they stay parallel
+			for (ArrayList<?> list : Arrays.asList(studentid, student_name, cname, assid, AssignmentTitle,
+					subjectid, examtype, facultyname, assstadate, asssubdate, asspabdate)) {
+				if (list.size() > actid.size()) list.remove(list.size() - 1);
+			}
 		}
 	}
 

@@ -142,6 +142,8 @@ public class StudentJobsTest extends AppTest {
         assertTrue(texts(info).contains("Quiz on arrays, stacks and queues"));
 
         QuizInstructionBox box = open(info, R.id.btnSubmit);
+        click(box, R.id.btnHome);
+        assertEquals(StudentsDashboard.class, nextScreen(box));
         SubmitQuizAssignment quiz = open(box, R.id.btnNext);
         List<RadioGroup> questions = views(quiz.findViewById(R.id.table_assignment), RadioGroup.class);
         assertEquals(3, questions.size());
