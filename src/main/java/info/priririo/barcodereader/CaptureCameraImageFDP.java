@@ -153,7 +153,7 @@ public class CaptureCameraImageFDP extends Activity {
         }
         Log.d("responseiurl", IMAGE_URL);
         // The permission request is asynchronous, so the next line starts without waiting for the
-        // user's answer; onRequestPermissionsResult downloads both files again once it is yes.
+        // user's answer; onRequestPermissionsResult downloads both files again once storage is allowed.
         verifyStoragePermissions(CaptureCameraImageFDP.this);
         Downloader.DownloadFile(IMAGE_URL, file);
         TableRow tbrowhid2 = new TableRow(this);
