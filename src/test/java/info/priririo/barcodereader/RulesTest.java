@@ -79,9 +79,14 @@ public class RulesTest extends AppTest {
         assertNull(next(none));
     }
 
+    /** The details screen of an assignment, as the assignment list opens it for S1001 */
+    static MenuListSWAssignmentsInfo info(String subjectid, String assignmentid) {
+        return start(MenuListSWAssignmentsInfo.class, "subjectid", subjectid, "assignmentid", assignmentid,
+                "actid", "9" + assignmentid.substring(1), "userid", "S1001");
+    }
+
     static String submitQuiz(String assignmentid) {
-        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "102",
-                "assignmentid", assignmentid, "actid", "9" + assignmentid.substring(1), "userid", "S1001");
+        MenuListSWAssignmentsInfo info = info("102", assignmentid);
         click(info, R.id.btnSubmit);
         assertNull(next(info));
         return ShadowToast.getTextOfLatestToast();
@@ -97,8 +102,7 @@ public class RulesTest extends AppTest {
     @Test
     public void aQuizSendsOnlyTheAnswersOfTheScreenThatSubmits() {
         login("S1001", "student");
-        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "101",
-                "assignmentid", "502", "actid", "9002", "userid", "S1001");
+        MenuListSWAssignmentsInfo info = info("101", "502");
         QuizInstructionBox box = open(info, R.id.btnSubmit);
         click(box, R.id.btnNext);
         Intent quiz = next(box);
@@ -137,8 +141,7 @@ public class RulesTest extends AppTest {
         release(tasks);
         assertEquals("You have 5 pending assignment(s)", ShadowToast.getTextOfLatestToast());
 
-        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "101",
-                "assignmentid", "502", "actid", "9002", "userid", "S1001");
+        MenuListSWAssignmentsInfo info = info("101", "502");
         tasks = hold();
         click(info, R.id.btnSubmit);
         assertNull(next(info));
@@ -177,8 +180,7 @@ public class RulesTest extends AppTest {
         AssignmentAttachmentView view = attachments("501");
         click(view, R.id.btnSubmit);
         assertFalse(opened(view, assignment_success.class));
-        MenuListSWAssignmentsInfo info = start(MenuListSWAssignmentsInfo.class, "subjectid", "101",
-                "assignmentid", "502", "actid", "9002", "userid", "S1001");
+        MenuListSWAssignmentsInfo info = info("101", "502");
         click(info, R.id.btnSubmit);
         assertNull(next(info));
     }
