@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Faculty and executive jobs F1-F4 (PLAN section 1). */
+/** Faculty and executive jobs, each through the screens as the app joins them. */
 public class FacultyJobsTest extends AppTest {
     private MenuList classes;
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The student's jobs (PLAN section 1, S1-S9), each through the screens as the app joins them. */
+/** The student's jobs, each through the screens as the app joins them. */
 public class StudentJobsTest extends AppTest {
 
     static StudentsDashboard home() {
@@ -88,7 +88,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_logInAndLogOut() throws Exception {
+    public void logInAndLogOut() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         signIn(login, "student123");
         Intent home = next(login);
@@ -102,7 +102,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_changePassword() throws Exception {
+    public void aChangedPasswordLogsIn() throws Exception {
         StudentChangePassword change = open(start(LoginActivity.class), R.id.btnLinkToRegister);
         type(change, R.id.email, "S1001");
         type(change, R.id.password, "student123");
@@ -115,7 +115,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s3_dashboardMessagesAndHelp() {
+    public void dashboardMessagesAndHelp() {
         StudentsDashboard dash = home();
         assertEquals("You have 5 pending assignment(s)", toast());
         assertEquals("Welcome back! Mid-semester exams start next Monday. Check your pending assignments.",
@@ -134,7 +134,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_quiz() throws Exception {
+    public void aQuizIsAnsweredAndCountsAsCompleted() throws Exception {
         StudentsDashboard dash = home();
         MenuListAssignments subjects = open(dash, R.id.imageButtonAss);
         assertEquals("1", completed(subjects));
@@ -156,7 +156,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_writtenWithFile() throws Exception {
+    public void aWrittenAssignmentIsSubmittedWithAFile() throws Exception {
         MenuListSWAssignments list = open(open(home(), R.id.imageButtonAss), "Data Structures");
         AssignmentAttachmentView view = open(open(list, "Linked Lists"), R.id.btnSubmit);
         submit(view, "Doubly linked lists also point back", file("lists.pdf"));
@@ -170,7 +170,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s5_submittedAssignments() throws Exception {
+    public void submittedAssignmentsShowTheirFilesAndOneCanBeDeleted() throws Exception {
         MenuListAssignmentsSubmitted subjects = open(home(), R.id.imageButtonAssV);
         AssignmentAttachmentView closed = open(open(subjects, "Data Structures"), "Binary Search");
         assertTrue(texts(closed).contains("Binary search halves the sorted range"));
@@ -189,14 +189,14 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s6_subjects() throws Exception {
+    public void subjectsAreListed() throws Exception {
         String rows = rows(open(home(), R.id.imageButtonSub).findViewById(R.id.listMenu));
         assertTrue(rows, rows.contains("Data Structures") && rows.contains("Database Systems")
                 && rows.contains("Environmental Studies"));
     }
 
     @Test
-    public void s7_repository() throws Exception {
+    public void aRepositoryFileIsDownloadedAndOpened() throws Exception {
         MenuListStudentSubjectsRep rep = open(home(), R.id.imageButtonRepository);
         clickRow(rep.findViewById(R.id.listMenu), 0);
         File file = storage("pdf/ds_unit1_notes.pdf");
@@ -207,7 +207,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s8_profileWithPhoto() throws Exception {
+    public void profileWithPhoto() throws Exception {
         StudentProfile profile = open(home(), R.id.imageButtonpro);
         String shown = texts(profile);
         assertTrue(shown, shown.contains("Asha Rao") && shown.contains("REG2023001"));
@@ -217,7 +217,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s9_feedback() throws Exception {
+    public void feedbackIsTakenOncePerSubject() throws Exception {
         FeedbackForm form = open(open(home(), R.id.imageButtonFeedback), "Data Structures");
         for (int round = 0; round < 2; round++) {
             if (round == 1) form = start(form.getIntent());
