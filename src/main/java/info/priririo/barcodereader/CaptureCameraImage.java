@@ -144,7 +144,7 @@ public class CaptureCameraImage extends Activity {
                     logoutUser();
                 }
 
-                String iexecutive = (String) session.getUserDetails().get("executive");
+                String iexecutive = session.getUserDetails().get("executive");
 
                 Intent intent;
                 if (iexecutive.equals("faculty")) {

@@ -226,7 +226,7 @@ public class CaptureCameraImageFDP extends Activity {
                     logoutUser();
                 }
 
-                String iexecutive = (String) session.getUserDetails().get("executive");
+                String iexecutive = session.getUserDetails().get("executive");
                 Intent intent;
                 if (iexecutive.equals("faculty")) {
                     intent = new Intent(CaptureCameraImageFDP.this, FacultyDashboard.class);

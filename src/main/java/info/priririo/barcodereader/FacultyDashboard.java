@@ -37,7 +37,7 @@ public class FacultyDashboard extends AppCompatActivity {
         if (!session.isLoggedIn()) {
             logoutUser();
         }
-        String schooliId = (String) session.getUserDetails().get("schooliid");
+        String schooliId = session.getUserDetails().get("schooliid");
 
         btnfdpprogramme= (Button) findViewById(R.id.btnfdpprogramme);
         btnfdpfeedback= (Button) findViewById(R.id.btnfdpfeedback);

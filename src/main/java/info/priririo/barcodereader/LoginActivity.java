@@ -63,7 +63,7 @@ public class LoginActivity extends Activity {
         // Check if user is already logged in or not
         if (session.isLoggedIn()) {
             // User is already logged in. Take him to the home of his type
-            openHome((String) session.getUserDetails().get("executive"));
+            openHome(session.getUserDetails().get("executive"));
         }
 
         // Login button click event

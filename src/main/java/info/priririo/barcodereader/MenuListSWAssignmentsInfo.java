@@ -90,7 +90,7 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 		if (!session.isLoggedIn()) {
 			logoutUser();
 		}
-		String schooliid = (String) session.getUserDetails().get("schooliid");
+		String schooliid = session.getUserDetails().get("schooliid");
 		MenuAPI = Utils.MenuAssignmentsinfoAPI + "?accesskey="
 				+ Utils.AccessKey + "&category_id=";
 		MenuAPI =  MenuAPI + "&userid=" + schooliid + "&subjectid="
@@ -214,7 +214,7 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 
 			// receive response as a string
 			HttpEntity httpentity = httpResponse.getEntity();
-			result = (String) EntityUtils.toString(httpentity);
+			result = EntityUtils.toString(httpentity);
 
 
 			Log.d(TAG, "POST Response >>> " + result);

@@ -86,7 +86,7 @@ public class StudentChangePassword extends Activity {
 
         // Session manager
         session = new SessionManager(getApplicationContext());
-        String login_user_type_s =  (String) session.getUserDetails().get("executive");
+        String login_user_type_s =  session.getUserDetails().get("executive");
         // Check if user is already logged in or not
         if (session.isLoggedIn()) {
             if(login_user_type_s.equals("executive"))

@@ -104,7 +104,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
             logoutUser();
         }
 
-        String schooliid = (String) session.getUserDetails().get("schooliid");
+        String schooliid = session.getUserDetails().get("schooliid");
 
         //Fetch list via API URL / Network call asynchronously
         MenuAPI = Utils.MenuQuizAssignmentsinfoAPI;
