@@ -364,7 +364,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
 
             filePath1a = data.getData();
 
-           long fileSizeInMB = 0;
+           long fileSizeInBytes = 0;
 
             String scheme = filePath.getScheme();
 
@@ -374,14 +374,14 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
                 try {
                  AssetFileDescriptor fis = getApplicationContext().getContentResolver().openAssetFileDescriptor(filePath, "r");
 
-                 fileSizeInMB = fis.getLength();
+                 fileSizeInBytes = fis.getLength();
                  fis.close();
                  } catch(Exception e){
                     e.printStackTrace();
                  }
 
 
-                Log.d("fileSizeInMB1", String.valueOf(fileSizeInMB));
+                Log.d("fileSizeInBytes1", String.valueOf(fileSizeInBytes));
 
 
             } else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
@@ -392,14 +392,14 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                fileSizeInMB = filez.length();
+                fileSizeInBytes = filez.length();
 
-                Log.d("fileSizeInMB2", String.valueOf(fileSizeInMB));
+                Log.d("fileSizeInBytes2", String.valueOf(fileSizeInBytes));
             }
 
-            Log.d("fileSizeInMB", String.valueOf(fileSizeInMB));
+            Log.d("fileSizeInBytes", String.valueOf(fileSizeInBytes));
 
-            if (fileSizeInMB > 4194304) {
+            if (fileSizeInBytes > 4194304) {
                Toast.makeText(getApplicationContext(),
                         "Assignment Attachement Exceeds 4 MB Limit!", Toast.LENGTH_LONG)
                        .show();
@@ -485,7 +485,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... arg0) {
-                    makePOSTRequest(UPLOAD_URL, nameValuePairs);
+                    makeGETRequest(UPLOAD_URL, nameValuePairs);
                     return null;
                 }
 
@@ -602,7 +602,7 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
     }
 
 
-    public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {
+    public String makeGETRequest(String url, List<NameValuePair> nameValuePairs) {
         String response = "";
         Log.d("URL",url);
         Log.d("ep",nameValuePairs.toString());
@@ -612,8 +612,8 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
             String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 
             url += "?" + paramString;
-            HttpGet httpPost = new HttpGet(url);
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             response = EntityUtils.toString(httpEntity);
         } catch (UnsupportedEncodingException e) {

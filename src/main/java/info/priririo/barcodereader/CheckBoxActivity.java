@@ -113,7 +113,7 @@ public class CheckBoxActivity extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("subjectid", subjectid));
                 nameValuePairs.add(new BasicNameValuePair("qrcode", CaptureCameraImage.qrcode));
                 nameValuePairs.add(new BasicNameValuePair("studentids", studentids));
-                String response = makePOSTRequest(UPLOAD_URL, nameValuePairs);
+                String response = makeGETRequest(UPLOAD_URL, nameValuePairs);
                 checkresponse(response);
             }
         });
@@ -148,7 +148,7 @@ public class CheckBoxActivity extends AppCompatActivity {
         }
     }
 
-    public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {
+    public String makeGETRequest(String url, List<NameValuePair> nameValuePairs) {
         String response = "";
         Log.d("URL", url);
         Log.d("ep", nameValuePairs.toString());
@@ -156,8 +156,8 @@ public class CheckBoxActivity extends AppCompatActivity {
             HttpClient httpClient = new DefaultHttpClient();
             String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
             url += "?" + paramString;
-            HttpGet httpPost = new HttpGet(url);
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             response = EntityUtils.toString(httpEntity);
         } catch (UnsupportedEncodingException e) {

@@ -183,7 +183,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
             nameValuePairs.add(new BasicNameValuePair("answerskeys", Answers));
             nameValuePairs.add(new BasicNameValuePair("subjectid", subjectidx));
             nameValuePairs.add(new BasicNameValuePair("userid", useridx));
-            String response = makePOSTRequest(UPLOAD_URL, nameValuePairs);
+            String response = makeGETRequest(UPLOAD_URL, nameValuePairs);
             Log.d("Response",response.toString());
             checkresponse(response);
         }
@@ -219,7 +219,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
             });
         }
     }
-    public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {
+    public String makeGETRequest(String url, List<NameValuePair> nameValuePairs) {
 
         String response = "";
 
@@ -232,10 +232,10 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
             String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 
             url += "?" + paramString;
-            HttpGet httpPost = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
 
             // make a GET request with the parameters in the query string
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
 
             // receive response as a string
             HttpEntity httpEntity = httpResponse.getEntity();

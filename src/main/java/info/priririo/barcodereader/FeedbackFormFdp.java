@@ -169,7 +169,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
             nameValuePairs.add(new BasicNameValuePair("tag", tag));
             nameValuePairs.add(new BasicNameValuePair("answerskeys", Answers));
             nameValuePairs.add(new BasicNameValuePair("userid", useridx));
-            String response = makePOSTRequest(UPLOAD_URL, nameValuePairs);
+            String response = makeGETRequest(UPLOAD_URL, nameValuePairs);
             Log.d("Response",response.toString());
             checkresponse(response);
         }
@@ -205,7 +205,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
             });
         }
     }
-    public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {
+    public String makeGETRequest(String url, List<NameValuePair> nameValuePairs) {
 
         String response = "";
 
@@ -218,10 +218,10 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
             String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 
             url += "?" + paramString;
-            HttpGet httpPost = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
 
             // make a GET request with the parameters in the query string
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
 
             // receive response as a string
             HttpEntity httpEntity = httpResponse.getEntity();

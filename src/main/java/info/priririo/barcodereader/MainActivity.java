@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements BarcodeReader.Bar
 
 
         String URL_QRCODE_INSERT = "http://www.campus-admin.example/locator/api/insert_qrcode.php";
-        String response = makePOSTRequest(URL_QRCODE_INSERT, nameValuePairs);
+        String response = makeGETRequest(URL_QRCODE_INSERT, nameValuePairs);
         Log.d("response", response);
         // A refused code or a failed request leaves this screen open: say so and scan again
         if (!isFinishing()) {
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements BarcodeReader.Bar
         finish();
     }
 
-    public String makePOSTRequest(String URL, List<NameValuePair> ep) {
+    public String makeGETRequest(String URL, List<NameValuePair> ep) {
         String result = "";
         HttpClient httpClient;
         HttpResponse httpResponse;
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements BarcodeReader.Bar
             httpClient = new DefaultHttpClient();
             String paramString = URLEncodedUtils.format(ep, "utf-8");
             URL += "?" + paramString;
-            HttpGet httpPost = new HttpGet(URL);
-            httpResponse = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(URL);
+            httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             result = EntityUtils.toString(httpEntity);
             Log.d(TAG, "POST Response >>> " + result);

@@ -149,7 +149,7 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            makePOSTRequest(URL_GET_CURRENTTIME, nameValuePairs);
+                            makeGETRequest(URL_GET_CURRENTTIME, nameValuePairs);
                             return null;
                         }
 
@@ -200,7 +200,7 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 		});
 	}
 
-	public String makePOSTRequest(String url,
+	public String makeGETRequest(String url,
 								  List<NameValuePair> nameValuePairs) {
 		String result = "";
 
@@ -209,8 +209,8 @@ public class MenuListSWAssignmentsInfo extends AppCompatActivity {
 			HttpClient httpClient = new DefaultHttpClient();
 			String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
 			url += "?" + paramString;
-			HttpGet httpPost = new HttpGet(url);
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 
 			// receive response as a string
 			HttpEntity httpentity = httpResponse.getEntity();

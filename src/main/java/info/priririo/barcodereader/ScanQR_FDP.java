@@ -77,7 +77,7 @@ public class ScanQR_FDP extends AppCompatActivity implements BarcodeReader.Barco
 
 
         String URL_QRCODE_INSERT = "http://www.campus-admin.example/locator/api/insert_qrcode_fdp.php";
-        String response = makePOSTRequest(URL_QRCODE_INSERT, nameValuePairs);
+        String response = makeGETRequest(URL_QRCODE_INSERT, nameValuePairs);
         Log.e(TAG, "onScanned5: " + response);
         Log.d("response", response);
         // A refused code or a failed request leaves this screen open: say so and scan again
@@ -108,7 +108,7 @@ public class ScanQR_FDP extends AppCompatActivity implements BarcodeReader.Barco
         finish();
     }
 
-    public String makePOSTRequest(String URL, List<NameValuePair> ep) {
+    public String makeGETRequest(String URL, List<NameValuePair> ep) {
         String result = "";
         HttpClient httpClient;
         HttpResponse httpResponse;
@@ -116,8 +116,8 @@ public class ScanQR_FDP extends AppCompatActivity implements BarcodeReader.Barco
             httpClient = new DefaultHttpClient();
             String paramString = URLEncodedUtils.format(ep, "utf-8");
             URL += "?" + paramString;
-            HttpGet httpPost = new HttpGet(URL);
-            httpResponse = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(URL);
+            httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             result = EntityUtils.toString(httpEntity);
             Log.d(TAG, "POST Response >>> " + result);

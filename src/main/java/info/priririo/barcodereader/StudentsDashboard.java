@@ -199,8 +199,8 @@ public class StudentsDashboard extends AppCompatActivity {
 
             @Override
             protected Void doInBackground(Void... params) {
-                response = makePOSTRequest(AppConfig.URL_SDAPI, nameValuePairs);
-                response2 = makePOSTRequest(AppConfig.URL_SDAPI2, nameValuePairs2);
+                response = makeGETRequest(AppConfig.URL_SDAPI, nameValuePairs);
+                response2 = makeGETRequest(AppConfig.URL_SDAPI2, nameValuePairs2);
                 return null;
             }
 
@@ -236,7 +236,7 @@ public class StudentsDashboard extends AppCompatActivity {
      * function make Service Call
      * @param url
      * */
-    public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {
+    public String makeGETRequest(String url, List<NameValuePair> nameValuePairs) {
 
         String response = "";
         Log.d("URL", url);
@@ -247,9 +247,9 @@ public class StudentsDashboard extends AppCompatActivity {
             // url with the parameters as query string
             String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
             url += "?" + paramString;
-            HttpGet httpPost = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
             // send the request to the given URL
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpGet);
 
             // read the response body as a string
             HttpEntity httpEntity=httpResponse.getEntity();

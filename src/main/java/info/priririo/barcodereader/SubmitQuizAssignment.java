@@ -460,8 +460,8 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void startTimer(int noOfMinutes) {
-        timer = new CountDownTimer(noOfMinutes, 1000) {
+    private void startTimer(int noOfMilliseconds) {
+        timer = new CountDownTimer(noOfMilliseconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -570,7 +570,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
             nameValuePairs.add(new BasicNameValuePair("programmeid", programmeidl));
 
             // Append parameters to URL
-            String response = makePOSTRequest(UPLOAD_URL, nameValuePairs);
+            String response = makeGETRequest(UPLOAD_URL, nameValuePairs);
             Log.d("Response", response.toString());
             checkresponse(response);
         }
@@ -612,7 +612,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
 
     }
 
-    public String makePOSTRequest(String url, List<NameValuePair> nameValuePairs) {
+    public String makeGETRequest(String url, List<NameValuePair> nameValuePairs) {
         String response = "";
         Log.d("URL", url);
         Log.d("ep", nameValuePairs.toString());
@@ -620,8 +620,8 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
             HttpClient httpClient = new DefaultHttpClient();   // Create HTTP Client
             String paramString = URLEncodedUtils.format(nameValuePairs, "utf-8");
             url = url + "?" + paramString;
-            HttpGet httpPost = new HttpGet(url);       // Parameters are sent as a GET query
-            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(url);       // Parameters are sent as a GET query
+            HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
 
             // Get Response
