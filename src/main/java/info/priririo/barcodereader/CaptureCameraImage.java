@@ -97,10 +97,8 @@ public class CaptureCameraImage extends Activity {
             }
         });
 
-        // This local ImageView hides the static field image. The field stays bound to
-        // R.id.imgView, while this one shows the icon in R.id.image.
-        ImageView image = (ImageView) findViewById(R.id.image);
-        image.setImageResource(R.drawable.vsicon);
+        ImageView icon = (ImageView) findViewById(R.id.image);
+        icon.setImageResource(R.drawable.vsicon);
         txtQRcode = (TextView) findViewById(R.id.editTextQ);
         txtdate = (TextView) findViewById(R.id.editTextd);
         txtFacultyname = (TextView) findViewById(R.id.txtfacultyname);

@@ -111,8 +111,8 @@ public class CaptureCameraImageFDP extends Activity {
                 logoutUser();
             }
         });
-        ImageView image = (ImageView) findViewById(R.id.image);
-        image.setImageResource(R.drawable.vsicon);
+        ImageView icon = (ImageView) findViewById(R.id.image);
+        icon.setImageResource(R.drawable.vsicon);
         txtQRcode = (TextView) findViewById(R.id.editTextQ);
         txtdate = (TextView) findViewById(R.id.editTextd);
         fdpfname = (TextView) findViewById(R.id.fdpfname);

@@ -13,7 +13,7 @@ import info.priririo.barcodereader.helper.SessionManager;
  * activity, so Back does not return here.
  */
 public class EmployeeDashboardFDP extends AppCompatActivity {
-    private Button btnstartQrocode;
+    private Button btnStart;
     private Button btnLogout;
     private SessionManager session;
 
@@ -25,7 +25,7 @@ public class EmployeeDashboardFDP extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
         btnLogout = (Button) findViewById(R.id.btnLogout);
-        btnstartQrocode = (Button) findViewById(R.id.btnstartQrcode);
+        btnStart = (Button) findViewById(R.id.btnstartQrcode);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,8 +33,7 @@ public class EmployeeDashboardFDP extends AppCompatActivity {
             }
         });
 
-        // Despite its name, this button opens FacultyDashboard, not a scanner.
-        btnstartQrocode.setOnClickListener(new View.OnClickListener() {
+        btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(EmployeeDashboardFDP.this, FacultyDashboard.class);

@@ -41,7 +41,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
     public static final String UPLOAD_URL = "http://campus-portal.example/locator/api/submit_feedback.php";
     private static final String TAG = RegisterActivity.class.getSimpleName();
     String MenuAPI;
-    private Button btnSubmitquiz;
+    private Button btnSubmit;
     ProgressBar prgLoading;
     long id;
     TextView txtAlert;
@@ -61,7 +61,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
         prgLoading.setVisibility(View.GONE);
 
         txtAlert = (TextView)findViewById(R.id.txtAlert);
-        btnSubmitquiz = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
         rg1 = (RadioGroup) findViewById(R.id.q1radioGroup);
         rg2 = (RadioGroup) findViewById(R.id.q2radioGroup);
@@ -78,7 +78,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
         et4 = (EditText) findViewById(R.id.t4);
         et5 = (EditText) findViewById(R.id.t5);
 
-        btnSubmitquiz.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
 
         session = new SessionManager(getApplicationContext());
         if (!session.isLoggedIn()) {
@@ -94,7 +94,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     public void onClick(View v){
-        if(v == btnSubmitquiz){
+        if(v == btnSubmit){
             //need to append answer together and clear data
             IOConnect=0;
             clearData();
@@ -112,7 +112,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void parseJSONData1(){
+    public void submitAnswers(){
         isempty=0;
         qa.add(rg1);
         qa.add(rg2);
@@ -266,7 +266,7 @@ public class FeedbackForm extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            parseJSONData1();
+            submitAnswers();
             return null;
         }
 

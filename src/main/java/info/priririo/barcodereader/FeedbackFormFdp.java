@@ -41,7 +41,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
     public static final String UPLOAD_URL = "http://campus-portal.example/locator/api/submit_feedback_fdp.php";
     private static final String TAG = RegisterActivity.class.getSimpleName();
     String MenuAPI;
-    private Button btnSubmitquiz;
+    private Button btnSubmit;
     ProgressBar prgLoading;
     long id;
     TextView txtAlert;
@@ -61,7 +61,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
         prgLoading.setVisibility(View.GONE);
 
         txtAlert = (TextView)findViewById(R.id.txtAlert);
-        btnSubmitquiz = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
         rg1 = (RadioGroup) findViewById(R.id.Q1radioGroup);
         rg2 = (RadioGroup) findViewById(R.id.Q2radioGroup);
@@ -79,7 +79,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
         et1 = (EditText) findViewById(R.id.t1);
 
 
-        btnSubmitquiz.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
 
         session = new SessionManager(getApplicationContext());
         if (!session.isLoggedIn()) {
@@ -95,7 +95,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
     }
     @Override
     public void onClick(View v){
-        if(v == btnSubmitquiz){
+        if(v == btnSubmit){
             //need to append answer together and clear data
             IOConnect=0;
             clearData();
@@ -113,7 +113,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void parseJSONData1(){
+    public void submitAnswers(){
         isempty=0;
         qa.add(rg1);
         qa.add(rg2);
@@ -252,7 +252,7 @@ public class FeedbackFormFdp extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            parseJSONData1();
+            submitAnswers();
             return null;
         }
 

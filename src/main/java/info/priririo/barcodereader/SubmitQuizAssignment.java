@@ -517,7 +517,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
 
     }
 
-    public void parseJSONData1() {
+    public void submitAnswers() {
 
         String Answersv="";
         String Answers="";
@@ -655,7 +655,7 @@ public class SubmitQuizAssignment extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            parseJSONData1();
+            submitAnswers();
             return null;
 
         }

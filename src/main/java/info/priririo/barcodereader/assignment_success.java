@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
 public class assignment_success extends AppCompatActivity {
     private SessionManager session;
     private Button btnLogout;
-    private Button btnviewdayLog;
+    private Button btnviewSubmitted;
     private Button btnbdb;
     private TextView txtQRcode;
     private TextView txtdate;
@@ -55,8 +55,8 @@ public class assignment_success extends AppCompatActivity {
         iv.setImageResource(R.drawable.vsicon);
         getIntent();
 
-        btnviewdayLog = (Button) findViewById(R.id.btnviewdaylog);
-        btnviewdayLog.setOnClickListener(new View.OnClickListener() {
+        btnviewSubmitted = (Button) findViewById(R.id.btnviewdaylog);
+        btnviewSubmitted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 session = new SessionManager(getApplicationContext());
