@@ -147,7 +147,6 @@ public class AssignmentAttachmentView extends FragmentActivity implements TextWa
         Log.d("MenuApiAttinfo", MenuAPI.replace("accesskey=" + Utils.AccessKey, "accesskey=***"));
 
         IOConnect = 0;
-        IOConnect = 0;
         new getDataTask().execute();
 
         btnSubmit = (Button) findViewById(R.id.btnSubmit);

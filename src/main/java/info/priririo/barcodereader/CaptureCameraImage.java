@@ -17,7 +17,6 @@ import com.loopj.android.http.RequestParams;
 
 import info.priririo.barcodereader.helper.SessionManager;
 
-import java.util.ArrayList;
 
 /**
  * Shows the QR code, date and faculty name passed in by the caller, and opens CameraView as soon
@@ -103,7 +102,6 @@ public class CaptureCameraImage extends Activity {
         txtdate = (TextView) findViewById(R.id.editTextd);
         txtFacultyname = (TextView) findViewById(R.id.txtfacultyname);
 
-        ArrayList<String> list = new ArrayList<>();
         Intent intent = getIntent();
         // These statics are overwritten on every creation, with null when an extra is missing.
         // TextView shows null as empty text.

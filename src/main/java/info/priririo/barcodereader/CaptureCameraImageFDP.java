@@ -30,7 +30,6 @@ import info.priririo.barcodereader.helper.SessionManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * FDP variant of the capture screen. It shows the QR code, date and name from the intent and opens
@@ -117,7 +116,6 @@ public class CaptureCameraImageFDP extends Activity {
         txtdate = (TextView) findViewById(R.id.editTextd);
         fdpfname = (TextView) findViewById(R.id.fdpfname);
 
-        ArrayList<String> list = new ArrayList<>();
         Intent intent = getIntent();
         qrcode = intent.getStringExtra("qrcode");
         qrdate = intent.getStringExtra("qrdate");
@@ -157,7 +155,6 @@ public class CaptureCameraImageFDP extends Activity {
         verifyStoragePermissions(CaptureCameraImageFDP.this);
         Downloader.DownloadFile(IMAGE_URL, file);
         TableRow tbrowhid2 = new TableRow(this);
-        TextView hiddenFkId2 = new TextView(this);
         tbrowhid2.setGravity(Gravity.CENTER);
         tbrowhid2.setPadding(10, 10, 10, 10);
         Button b1 = new Button(this);
@@ -196,7 +193,6 @@ public class CaptureCameraImageFDP extends Activity {
         verifyStoragePermissions(CaptureCameraImageFDP.this);
         Downloader.DownloadFile(IMAGE_URL2, file2);
         TableRow tbrowhid3 = new TableRow(this);
-        TextView hiddenFkId3 = new TextView(this);
         tbrowhid3.setGravity(Gravity.CENTER);
         tbrowhid3.setPadding(10, 10, 10, 10);
         Button b2 = new Button(this);

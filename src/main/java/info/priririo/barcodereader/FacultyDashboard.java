@@ -37,7 +37,6 @@ public class FacultyDashboard extends AppCompatActivity {
         if (!session.isLoggedIn()) {
             logoutUser();
         }
-        String schooliId = session.getUserDetails().get("schooliid");
 
         btnfdpprogramme= (Button) findViewById(R.id.btnfdpprogramme);
         btnfdpfeedback= (Button) findViewById(R.id.btnfdpfeedback);

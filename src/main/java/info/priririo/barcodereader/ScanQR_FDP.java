@@ -69,7 +69,6 @@ public class ScanQR_FDP extends AppCompatActivity implements BarcodeReader.Barco
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         HashMap<String, String> user = session.getUserDetails();
         String userid = user.get("schooliid");
-        String s = user.get("executive");
         Log.e(TAG, "onScanned3: " + userid);
         Log.d("onScanned4", userid);
         nameValuePairs.add(new BasicNameValuePair("userid", userid));
@@ -143,9 +142,6 @@ public class ScanQR_FDP extends AppCompatActivity implements BarcodeReader.Barco
                     loginAc.putExtra("fdpurl",fdpurl);
                     loginAc.putExtra("fdpurl2",fdpurl2);
                     loginAc.putExtra("fname",fname);
-                    HashMap<String, String> user = session.getUserDetails();
-                    String userid = user.get("schooliid");
-                    String s = user.get("executive");
                     startActivity(loginAc);
                             finish();
 

@@ -137,12 +137,10 @@ public class StudentChangePassword extends Activity {
                     nameValuePairs.add(new BasicNameValuePair("newpassword", new_password));
 
 
-                    final String URL_LOGIN = AppConfig.URL_CHANGEPASSWORD;
-
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
-                            return makePOSTRequest(URL_LOGIN, nameValuePairs);
+                            return makePOSTRequest(AppConfig.URL_CHANGEPASSWORD, nameValuePairs);
                         }
 
                         @Override

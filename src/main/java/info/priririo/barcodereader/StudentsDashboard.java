@@ -60,9 +60,6 @@ public class StudentsDashboard extends AppCompatActivity {
         if (!session.isLoggedIn()) {
             logoutUser();
         }
-        // Fetching user details from the session
-        HashMap<String, String> user = session.getUserDetails();
-        String schooliid = user.get("schooliid");
         btnAssignments=(ImageButton) findViewById(R.id.imageButtonAss);
         btnAssignmentsv=(ImageButton) findViewById(R.id.imageButtonAssV);
 

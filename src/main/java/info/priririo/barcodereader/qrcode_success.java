@@ -12,7 +12,6 @@ import info.priririo.barcodereader.helper.SessionManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,7 +52,6 @@ public class qrcode_success extends AppCompatActivity {
 
         ImageView iv = (ImageView)findViewById(R.id.image);
         iv.setImageResource(R.drawable.vsicon);
-        List<String> datalist = new ArrayList<String>();
         Intent i = getIntent();
         txtQRcode = (TextView)findViewById(R.id.editTextQ);
         txtdate = (TextView)findViewById(R.id.editTextd);
