@@ -17,7 +17,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public static final String KEY_SCHOOLIID = "schooliid";
     public static final String KEY_login_user_type = "executive";
