@@ -40,10 +40,10 @@ public class MenuList extends AppCompatActivity {
 	/**
 	 * Parallel lists, one entry per class, read directly by MenuListAdapter.
 	 */
-	static ArrayList<Long> studentidx = new ArrayList<Long>();
-	static ArrayList<String> student_namex = new ArrayList<String>();
+	static ArrayList<Long> subjectidnumx = new ArrayList<Long>();
+	static ArrayList<String> subject_namex = new ArrayList<String>();
 	static ArrayList<String> asubjectidx = new ArrayList<String>();
-	static ArrayList<String> examtypex = new ArrayList<String>();
+	static ArrayList<String> subject_codex = new ArrayList<String>();
 
 	MenuListAdapter mla;
 	ListView listMenu;
@@ -88,7 +88,7 @@ public class MenuList extends AppCompatActivity {
 				Intent iDetail = new Intent(MenuList.this, MainActivity.class);
 				iDetail.putExtra("subjectid", asubjectidx.get(position));
 				Log.d("asubjectid", asubjectidx.get(position));
-				iDetail.putExtra("subjectcode", examtypex.get(position));
+				iDetail.putExtra("subjectcode", subject_codex.get(position));
 				startActivity(iDetail);
 			}
 		});
@@ -114,10 +114,10 @@ public class MenuList extends AppCompatActivity {
 	}
 
 	void clearData() {
-		studentidx.clear();
-		student_namex.clear();
+		subjectidnumx.clear();
+		subject_namex.clear();
 		asubjectidx.clear();
-		examtypex.clear();
+		subject_codex.clear();
 	}
 
 	public class getDataTask extends AsyncTask<Void, Void, Void> {
@@ -138,7 +138,7 @@ public class MenuList extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void unused) {
 			prgLoading.setVisibility(View.GONE);
-			if (studentidx.size() > 0) {
+			if (subjectidnumx.size() > 0) {
 				listMenu.setVisibility(View.VISIBLE);
 				listMenu.setAdapter(mla);
 			} else {
@@ -172,10 +172,10 @@ public class MenuList extends AppCompatActivity {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObject = jsonArray.getJSONObject(i);
 				JSONObject customer = jsonObject.getJSONObject("customer_list");
-				studentidx.add(Long.parseLong(customer.getString("SubjectId")));
-				student_namex.add(customer.getString("SubjectName"));
+				subjectidnumx.add(Long.parseLong(customer.getString("SubjectId")));
+				subject_namex.add(customer.getString("SubjectName"));
 				asubjectidx.add(customer.getString("subjectid"));
-				examtypex.add(customer.getString("SubjectCode"));
+				subject_codex.add(customer.getString("SubjectCode"));
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

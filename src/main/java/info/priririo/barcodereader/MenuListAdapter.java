@@ -19,7 +19,7 @@ public class MenuListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return MenuList.studentidx.size();
+        return MenuList.subjectidnumx.size();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class MenuListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.txtText.setText(MenuList.student_namex.get(position));
-        holder.txtextypeText.setText(MenuList.examtypex.get(position));
+        holder.txtText.setText(MenuList.subject_namex.get(position));
+        holder.txtextypeText.setText(MenuList.subject_codex.get(position));
 
         return convertView;
     }

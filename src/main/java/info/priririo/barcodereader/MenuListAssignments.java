@@ -46,13 +46,13 @@ public class MenuListAssignments extends AppCompatActivity {
 	 * appended together in parseJSONData. They are static, so MenuListAssignmentsAdapter reads
 	 * them directly and every instance of this activity shares them.
 	 */
-	static ArrayList<Long> studentidx = new ArrayList<Long>();
-    static ArrayList<String> student_namex = new ArrayList<String>();
+	static ArrayList<Long> subjectidnumx = new ArrayList<Long>();
+    static ArrayList<String> subject_namex = new ArrayList<String>();
 	static ArrayList<String> totalassx = new ArrayList<String>();
 	static ArrayList<String> completedassx = new ArrayList<String>();
 	static ArrayList<String> pendingassx = new ArrayList<String>();
 	static ArrayList<String> asubjectidx = new ArrayList<String>();
-    static ArrayList<String> examtypex = new ArrayList<String>();
+    static ArrayList<String> subject_codex = new ArrayList<String>();
 
 	MenuListAssignmentsAdapter mla;
 	ListView listMenu;
@@ -140,10 +140,10 @@ public class MenuListAssignments extends AppCompatActivity {
 
 					Intent iDetail = new Intent(MenuListAssignments.this,MenuListSWAssignments.class);
 					// Passes the row's lowercase "subjectid" value, not the numeric SubjectId held
-					// in studentidx.
+					// in subjectidnumx.
 					iDetail.putExtra("subjectid", asubjectidx.get(position));
                     Log.d("asubjectid", asubjectidx.get(position));
-					iDetail.putExtra("subjectname", student_namex.get(position));
+					iDetail.putExtra("subjectname", subject_namex.get(position));
 					startActivity(iDetail);
 				}
 			});
@@ -183,13 +183,13 @@ public class MenuListAssignments extends AppCompatActivity {
 	 * different lengths and break the adapter's index lookups.
 	 */
 	void clearData() {
-		studentidx.clear();
-        student_namex.clear();
+		subjectidnumx.clear();
+        subject_namex.clear();
 		asubjectidx.clear();
 		totalassx.clear();
 		completedassx.clear();
 		pendingassx.clear();
-        examtypex.clear();
+        subject_codex.clear();
 	}
 
 	public class getDataTask extends AsyncTask<Void, Void, Void> {
@@ -219,9 +219,9 @@ public class MenuListAssignments extends AppCompatActivity {
 			
 			
 			prgLoading.setVisibility(View.GONE);
-			// A failed request leaves studentidx empty, the same as a reply with no entries, and
+			// A failed request leaves subjectidnumx empty, the same as a reply with no entries, and
 			// both show the alert instead of the list.
-			if (studentidx.size() > 0) {
+			if (subjectidnumx.size() > 0) {
 				listMenu.setVisibility(View.VISIBLE);
 				listMenu.setAdapter(mla);
 			} else {
@@ -264,14 +264,14 @@ public class MenuListAssignments extends AppCompatActivity {
 				JSONObject customer = jsonObject.getJSONObject("customer_list");
 				// SubjectId must hold a decimal long. Otherwise Long.parseLong throws
 				// NumberFormatException, which is not among the caught types.
-				studentidx.add(Long.parseLong(customer.getString("SubjectId")));
-				student_namex.add(customer.getString("SubjectName"));
-                Log.d("student_namex",customer.getString("SubjectId"));
+				subjectidnumx.add(Long.parseLong(customer.getString("SubjectId")));
+				subject_namex.add(customer.getString("SubjectName"));
+                Log.d("subject_namex",customer.getString("SubjectId"));
 				asubjectidx.add(customer.getString("subjectid"));
 				totalassx.add(customer.getString("total_assignments"));
                 completedassx.add(customer.getString("completed_assignments"));
 				pendingassx.add(customer.getString("pending_assignments"));
-                examtypex.add(customer.getString("SubjectCode"));
+                subject_codex.add(customer.getString("SubjectCode"));
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -21,9 +21,9 @@ public class MenuListAssignmentsAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // The row count comes from studentidx, but getView indexes five other lists at the same
+        // The row count comes from subjectidnumx, but getView indexes five other lists at the same
         // position, so all must have the same length.
-        return MenuListAssignments.studentidx.size();
+        return MenuListAssignments.subjectidnumx.size();
     }
 
     @Override
@@ -64,12 +64,12 @@ public class MenuListAssignmentsAdapter extends BaseAdapter{
 
         // Every row is drawn from the lists at this moment. Clearing them while the list is on
         // screen changes what later calls read.
-        holder.txtText.setText(MenuListAssignments.student_namex.get(position));
+        holder.txtText.setText(MenuListAssignments.subject_namex.get(position));
         holder.txtSidText.setText(MenuListAssignments.asubjectidx.get(position));
         holder.txtAllText.setText(MenuListAssignments.totalassx.get(position));
         holder.txtComText.setText(MenuListAssignments.completedassx.get(position));
         holder.txtPenText.setText(MenuListAssignments.pendingassx.get(position));
-        holder.txtextypeText.setText(MenuListAssignments.examtypex.get(position));
+        holder.txtextypeText.setText(MenuListAssignments.subject_codex.get(position));
 
         return convertView;
     }

@@ -47,13 +47,13 @@ public class MenuListAssignmentsSubmitted extends AppCompatActivity {
      * Parallel lists, one entry per subject at the same index in each. They are separate from
      * those of MenuListAssignments, and MenuListAssignmentsSubmittedAdapter reads them directly.
      */
-    static ArrayList<Long> studentidx = new ArrayList<Long>();
-    static ArrayList<String> student_namex = new ArrayList<String>();
+    static ArrayList<Long> subjectidnumx = new ArrayList<Long>();
+    static ArrayList<String> subject_namex = new ArrayList<String>();
     static ArrayList<String> totalassx = new ArrayList<String>();
     static ArrayList<String> completedassx = new ArrayList<String>();
     static ArrayList<String> pendingassx = new ArrayList<String>();
     static ArrayList<String> asubjectidx = new ArrayList<String>();
-    static ArrayList<String> examtypex = new ArrayList<String>();
+    static ArrayList<String> subject_codex = new ArrayList<String>();
 
     MenuListAssignmentsSubmittedAdapter mla;
     ListView listMenu;
@@ -142,7 +142,7 @@ public class MenuListAssignmentsSubmitted extends AppCompatActivity {
                         Intent iDetail = new Intent(MenuListAssignmentsSubmitted.this, MenuListSWAssignmentsSubmitted.class);
                         iDetail.putExtra("subjectid", asubjectidx.get(position));
                         Log.d("asubjectid", asubjectidx.get(position));
-                        iDetail.putExtra("subjectname", student_namex.get(position));
+                        iDetail.putExtra("subjectname", subject_namex.get(position));
                         // Always "1" from this screen.
                         iDetail.putExtra("sastatus", "1");
                         startActivity(iDetail);
@@ -183,13 +183,13 @@ public class MenuListAssignmentsSubmitted extends AppCompatActivity {
      * Empties all seven parallel lists together, keeping their lengths equal for the adapter.
      */
     void clearData() {
-        studentidx.clear();
-        student_namex.clear();
+        subjectidnumx.clear();
+        subject_namex.clear();
         asubjectidx.clear();
         totalassx.clear();
         completedassx.clear();
         pendingassx.clear();
-        examtypex.clear();
+        subject_codex.clear();
     }
 
     public class getDataTask extends AsyncTask<Void, Void, Void> {
@@ -215,9 +215,9 @@ public class MenuListAssignmentsSubmitted extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {       
             prgLoading.setVisibility(View.GONE);
-            // A failed request and a reply with no entries both leave studentidx empty and show
+            // A failed request and a reply with no entries both leave subjectidnumx empty and show
             // the alert.
-            if (studentidx.size() > 0) {
+            if (subjectidnumx.size() > 0) {
                 listMenu.setVisibility(View.VISIBLE);
                 listMenu.setAdapter(mla);
             } else {
@@ -261,14 +261,14 @@ public class MenuListAssignmentsSubmitted extends AppCompatActivity {
                 JSONObject customer = jsonObject.getJSONObject("customer_list");
                 // SubjectId must hold a decimal long. Otherwise NumberFormatException is thrown,
                 // and it is not among the caught types.
-                studentidx.add(Long.parseLong(customer.getString("SubjectId")));
-                student_namex.add(customer.getString("SubjectName"));
-                Log.d("student_namex",customer.getString("SubjectId"));
+                subjectidnumx.add(Long.parseLong(customer.getString("SubjectId")));
+                subject_namex.add(customer.getString("SubjectName"));
+                Log.d("subject_namex",customer.getString("SubjectId"));
                 asubjectidx.add(customer.getString("subjectid"));
                 totalassx.add(customer.getString("total_assignments"));
                 completedassx.add(customer.getString("completed_assignments"));
                 pendingassx.add(customer.getString("pending_assignments"));
-                examtypex.add(customer.getString("SubjectCode"));
+                subject_codex.add(customer.getString("SubjectCode"));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -21,9 +21,9 @@ public class MenuListAssignmentsSubmittedAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // The row count comes from studentidx, while getView reads five other lists at the same
+        // The row count comes from subjectidnumx, while getView reads five other lists at the same
         // position, so all must have the same length.
-        return MenuListAssignmentsSubmitted.studentidx.size();
+        return MenuListAssignmentsSubmitted.subjectidnumx.size();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class MenuListAssignmentsSubmittedAdapter extends BaseAdapter{
         holder.txtComText = (TextView) convertView.findViewById(R.id.txtComText);
         holder.txtPenText = (TextView) convertView.findViewById(R.id.txtPenText);
 
-        holder.txtText.setText(MenuListAssignmentsSubmitted.student_namex.get(position));
+        holder.txtText.setText(MenuListAssignmentsSubmitted.subject_namex.get(position));
         holder.txtSidText.setText(MenuListAssignmentsSubmitted.asubjectidx.get(position));
         holder.txtAllText.setText(MenuListAssignmentsSubmitted.totalassx.get(position));
         holder.txtComText.setText(MenuListAssignmentsSubmitted.completedassx.get(position));
         holder.txtPenText.setText(MenuListAssignmentsSubmitted.pendingassx.get(position));
-        holder.txtextypeText.setText(MenuListAssignmentsSubmitted.examtypex.get(position));
+        holder.txtextypeText.setText(MenuListAssignmentsSubmitted.subject_codex.get(position));
 
         return convertView;
     }

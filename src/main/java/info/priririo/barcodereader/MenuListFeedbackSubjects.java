@@ -54,17 +54,17 @@ import org.json.JSONObject;
 		DecimalFormat formatData = new DecimalFormat("#.##");
 		
 		/**
-		 * Static so the adapter can read them directly. Row count is studentid.size(). Only
-		 * studentid, student_name, subjectid and examtype are filled here; the others stay empty.
+		 * Static so the adapter can read them directly. Row count is subjectidnum.size(). Only
+		 * subjectidnum, subject_name, subjectid and subject_code are filled here; the others stay empty.
 		 */
-		static ArrayList<Long> studentid = new ArrayList<Long>();
+		static ArrayList<Long> subjectidnum = new ArrayList<Long>();
 		static ArrayList<String> subjectid = new ArrayList<String>();
-		static ArrayList<String> student_name = new ArrayList<String>();
+		static ArrayList<String> subject_name = new ArrayList<String>();
 		static ArrayList<String> rollno = new ArrayList<String>();
 		static ArrayList<String> sectionid = new ArrayList<String>();
 		static ArrayList<String> sectioniid = new ArrayList<String>();
 		static ArrayList<String> cname = new ArrayList<String>();
-		static ArrayList<String> examtype = new ArrayList<String>();
+		static ArrayList<String> subject_code = new ArrayList<String>();
 		static double Tax;
 		static String Currency;
 		long id;
@@ -120,9 +120,9 @@ import org.json.JSONObject;
 	                    final int position, long arg3) {
 					Intent iDetail = new Intent(MenuListFeedbackSubjects.this, FeedbackForm.class);
 					// position indexes the parallel lists. "subjectname" carries SubjectName,
-					// which is stored in student_name.
+					// which is stored in subject_name.
 					iDetail.putExtra("subjectid", subjectid.get(position));
-					iDetail.putExtra("subjectname", student_name.get(position));
+					iDetail.putExtra("subjectname", subject_name.get(position));
 					startActivity(iDetail);
 
 	            }
@@ -134,13 +134,13 @@ import org.json.JSONObject;
 		}
 		
 		void clearData() {
-			studentid.clear();
-			student_name.clear();
+			subjectidnum.clear();
+			subject_name.clear();
 			rollno.clear();
 			sectionid.clear();
 			sectioniid.clear();
 			cname.clear();
-			examtype.clear();
+			subject_code.clear();
 			subjectid.clear();
 
 		}
@@ -168,7 +168,7 @@ import org.json.JSONObject;
 			protected void onPostExecute(Void result) {
 				prgLoading.setVisibility(View.GONE);
 				// An empty result, including a failed fetch, shows txtAlert instead of the list.
-				if (studentid.size() > 0) {
+				if (subjectidnum.size() > 0) {
 					listMenu.setVisibility(View.VISIBLE);
 					listMenu.setAdapter(mla);
 				} else {
@@ -212,17 +212,17 @@ import org.json.JSONObject;
 
 					// SubjectId must be a numeric string. This list's size decides whether the
 					// list or txtAlert is shown.
-					studentid.add(Long.parseLong(menuitem.getString("SubjectId")));
+					subjectidnum.add(Long.parseLong(menuitem.getString("SubjectId")));
 
 
 
 
-					student_name.add(menuitem.getString("SubjectName"));
+					subject_name.add(menuitem.getString("SubjectName"));
 					// This lowercase "subjectid" key is read separately from "SubjectId". Both
 					// must be present, and this one is what the feedback form receives.
 					subjectid.add(menuitem.getString("subjectid"));
 					Log.d("subjectid", menuitem.getString("subjectid"));
-					examtype.add(menuitem.getString("SubjectCode"));
+					subject_code.add(menuitem.getString("SubjectCode"));
 
 
 

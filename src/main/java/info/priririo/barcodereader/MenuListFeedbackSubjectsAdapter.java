@@ -21,7 +21,7 @@ public class MenuListFeedbackSubjectsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MenuListFeedbackSubjects.studentid.size();
+		return MenuListFeedbackSubjects.subjectidnum.size();
 	}
 
 	@Override
@@ -51,8 +51,8 @@ public class MenuListFeedbackSubjectsAdapter extends BaseAdapter {
 		holder.txtText = (TextView) convertView.findViewById(R.id.txtText);
 		holder.txtextypeText = (TextView) convertView.findViewById(R.id.txtextypeText);
 
-		holder.txtText.setText(MenuListFeedbackSubjects.student_name.get(position));
-		holder.txtextypeText.setText(MenuListFeedbackSubjects.examtype.get(position));
+		holder.txtText.setText(MenuListFeedbackSubjects.subject_name.get(position));
+		holder.txtextypeText.setText(MenuListFeedbackSubjects.subject_code.get(position));
 		return convertView;
 	}
 

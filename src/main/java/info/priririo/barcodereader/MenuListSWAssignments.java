@@ -59,16 +59,16 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 	 * Parallel static lists read directly by both adapters. Index i of each list is row i. rollno,
 	 * sectionid and sectioniid are cleared but never filled here.
 	 */
-	static ArrayList<Long> studentid = new ArrayList<Long>();
+	static ArrayList<Long> subjectidnum = new ArrayList<Long>();
 	static ArrayList<String> subjectid = new ArrayList<String>();
-	static ArrayList<String> student_name = new ArrayList<String>();
+	static ArrayList<String> subject_name = new ArrayList<String>();
 	static ArrayList<String> rollno = new ArrayList<String>();
-	static ArrayList<String> AssignmentTitle = new ArrayList<String>();
+	static ArrayList<String> assessment_method = new ArrayList<String>();
 	static ArrayList<String> assid = new ArrayList<String>();
 	static ArrayList<String> sectionid = new ArrayList<String>();
 	static ArrayList<String> sectioniid = new ArrayList<String>();
-	static ArrayList<String> cname = new ArrayList<String>();
-	static ArrayList<String> examtype = new ArrayList<String>();
+	static ArrayList<String> assignment_name = new ArrayList<String>();
+	static ArrayList<String> subject_code = new ArrayList<String>();
 	static ArrayList<String> facultyname = new ArrayList<String>();
 	static ArrayList<String> assstadate = new ArrayList<String>();
 	static ArrayList<String> asssubdate = new ArrayList<String>();
@@ -177,20 +177,20 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 	}
 
 	void clearData() {
-		studentid.clear();
-		student_name.clear();
+		subjectidnum.clear();
+		subject_name.clear();
 		rollno.clear();
 		sectionid.clear();
 		sectioniid.clear();
-		cname.clear();
-		examtype.clear();
+		assignment_name.clear();
+		subject_code.clear();
 		assid.clear();
 		facultyname.clear();
 		assstadate.clear();
 		asssubdate.clear();
 		asspabdate.clear();
 		actid.clear();
-		AssignmentTitle.clear();
+		assessment_method.clear();
 		subjectid.clear();
 
 	}
@@ -214,7 +214,7 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 			prgLoading.setVisibility(View.GONE);
 			// Both lists are shown only when at least one row was parsed. Otherwise txtAlert is
 			// shown.
-			if (studentid.size() > 0) {
+			if (subjectidnum.size() > 0) {
 				listMenu.setVisibility(View.VISIBLE);
 				listMenu.setAdapter(mla);
 
@@ -259,23 +259,23 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 
 				// SubjectId must be numeric here. The same value is also kept as a string in
 				// subjectid.
-				studentid.add(Long.parseLong(menuitem.getString("SubjectId")));
+				subjectidnum.add(Long.parseLong(menuitem.getString("SubjectId")));
 
 
 
 
-				student_name.add(menuitem.getString("SubjectName"));
-				cname.add(menuitem.getString("AssignmentName"));
+				subject_name.add(menuitem.getString("SubjectName"));
+				assignment_name.add(menuitem.getString("AssignmentName"));
 
 				// "0" marks a row with no assignment. The click handler ignores such rows.
 				assid.add(menuitem.getString("AssignmentId"));
-				AssignmentTitle.add(menuitem.getString("InternalAssessmentMethod"));
+				assessment_method.add(menuitem.getString("InternalAssessmentMethod"));
 
 				subjectid.add(menuitem.getString("SubjectId"));
 				// The lowercase "subjectid" key is read only for logging, yet it too must be
 				// present, or the row is abandoned.
 				Log.d("subjectid", menuitem.getString("subjectid"));
-				examtype.add(menuitem.getString("SubjectCode"));
+				subject_code.add(menuitem.getString("SubjectCode"));
 
 
 				facultyname.add(menuitem.getString("FacultyName"));
@@ -295,8 +295,8 @@ public class MenuListSWAssignments  extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A row cut short by a missing key leaves the lists it reached, so they stay parallel
-			for (ArrayList<?> list : Arrays.asList(studentid, student_name, cname, assid, AssignmentTitle,
-					subjectid, examtype, facultyname, assstadate, asssubdate, asspabdate)) {
+			for (ArrayList<?> list : Arrays.asList(subjectidnum, subject_name, assignment_name, assid, assessment_method,
+					subjectid, subject_code, facultyname, assstadate, asssubdate, asspabdate)) {
 				if (list.size() > actid.size()) list.remove(list.size() - 1);
 			}
 		}

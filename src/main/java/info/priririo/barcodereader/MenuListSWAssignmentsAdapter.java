@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Reads MenuListSWAssignments' static lists directly. Row count is studentid.size(), so every list
+ * Reads MenuListSWAssignments' static lists directly. Row count is subjectidnum.size(), so every list
  * read in getView must be at least that long.
  */
 public class MenuListSWAssignmentsAdapter extends BaseAdapter {
@@ -23,7 +23,7 @@ public class MenuListSWAssignmentsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MenuListSWAssignments.studentid.size();
+		return MenuListSWAssignments.subjectidnum.size();
 	}
 	
 	@Override
@@ -69,11 +69,11 @@ public class MenuListSWAssignmentsAdapter extends BaseAdapter {
 
 		// txtText shows the subject name, txtclassText the assignment name, and txtSubText the
 		// assessment method.
-		holder.txtText.setText(MenuListSWAssignments.student_name.get(position));
-		holder.txtclassText.setText(MenuListSWAssignments.cname.get(position));
+		holder.txtText.setText(MenuListSWAssignments.subject_name.get(position));
+		holder.txtclassText.setText(MenuListSWAssignments.assignment_name.get(position));
 
-		holder.txtSubText.setText(MenuListSWAssignments.AssignmentTitle.get(position));
-		holder.txtextypeText.setText(MenuListSWAssignments.examtype.get(position));
+		holder.txtSubText.setText(MenuListSWAssignments.assessment_method.get(position));
+		holder.txtextypeText.setText(MenuListSWAssignments.subject_code.get(position));
 
 		holder.textFacultyName.setText(MenuListSWAssignments.facultyname.get(position));
 		holder.textStartDate.setText(MenuListSWAssignments.assstadate.get(position));

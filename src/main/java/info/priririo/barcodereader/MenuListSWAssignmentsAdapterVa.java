@@ -22,7 +22,7 @@ public class MenuListSWAssignmentsAdapterVa extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MenuListSWAssignments.studentid.size();
+		return MenuListSWAssignments.subjectidnum.size();
 	}
 
 	@Override

@@ -46,13 +46,13 @@ public class MenuListSWAssignmentsSubmitted extends AppCompatActivity {
 	/**
 	 * Parallel static lists read directly by MenuListSWAssignmentsSubmittedAdapter.
 	 */
-	static ArrayList<Long> studentid = new ArrayList<Long>();
+	static ArrayList<Long> subjectidnum = new ArrayList<Long>();
 	static ArrayList<String> subjectid = new ArrayList<String>();
-	static ArrayList<String> student_name = new ArrayList<String>();
-	static ArrayList<String> AssignmentTitle = new ArrayList<String>();
+	static ArrayList<String> subject_name = new ArrayList<String>();
+	static ArrayList<String> assessment_method = new ArrayList<String>();
 	static ArrayList<String> assid = new ArrayList<String>();
-	static ArrayList<String> cname = new ArrayList<String>();
-	static ArrayList<String> examtype = new ArrayList<String>();
+	static ArrayList<String> assignment_name = new ArrayList<String>();
+	static ArrayList<String> subject_code = new ArrayList<String>();
 	static ArrayList<String> facultyname = new ArrayList<String>();
 	static ArrayList<String> assstadate = new ArrayList<String>();
 	static ArrayList<String> asssubdate = new ArrayList<String>();
@@ -132,17 +132,17 @@ public class MenuListSWAssignmentsSubmitted extends AppCompatActivity {
 	}
 
 	void clearData() {
-		studentid.clear();
-		student_name.clear();
-		cname.clear();
-		examtype.clear();
+		subjectidnum.clear();
+		subject_name.clear();
+		assignment_name.clear();
+		subject_code.clear();
 		assid.clear();
 		facultyname.clear();
 		assstadate.clear();
 		asssubdate.clear();
 		asspabdate.clear();
 		actid.clear();
-		AssignmentTitle.clear();
+		assessment_method.clear();
 		subjectid.clear();
 	}
 
@@ -164,7 +164,7 @@ public class MenuListSWAssignmentsSubmitted extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			prgLoading.setVisibility(View.GONE);
-			if (studentid.size() > 0) {
+			if (subjectidnum.size() > 0) {
 				listMenu.setVisibility(View.VISIBLE);
 				listMenu.setAdapter(mla);
 			} else {
@@ -199,13 +199,13 @@ public class MenuListSWAssignmentsSubmitted extends AppCompatActivity {
 			for (int i = 0; i < menuitemArray.length(); i++) {
 				JSONObject menuitem = menuitemArray.getJSONObject(i).getJSONObject("customer_list");
 
-				studentid.add(Long.parseLong(menuitem.getString("SubjectId")));
-				student_name.add(menuitem.getString("SubjectName"));
-				cname.add(menuitem.getString("AssignmentName"));
+				subjectidnum.add(Long.parseLong(menuitem.getString("SubjectId")));
+				subject_name.add(menuitem.getString("SubjectName"));
+				assignment_name.add(menuitem.getString("AssignmentName"));
 				assid.add(menuitem.getString("AssignmentId"));
-				AssignmentTitle.add(menuitem.getString("InternalAssessmentMethod"));
+				assessment_method.add(menuitem.getString("InternalAssessmentMethod"));
 				subjectid.add(menuitem.getString("SubjectId"));
-				examtype.add(menuitem.getString("SubjectCode"));
+				subject_code.add(menuitem.getString("SubjectCode"));
 				facultyname.add(menuitem.getString("FacultyName"));
 				assstadate.add(menuitem.getString("AssstaDate"));
 				asssubdate.add(menuitem.getString("AsssubDate"));
@@ -217,8 +217,8 @@ public class MenuListSWAssignmentsSubmitted extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A row cut short by a missing key leaves the lists it reached, so they stay parallel
-			for (ArrayList<?> list : Arrays.asList(studentid, student_name, cname, assid, AssignmentTitle,
-					subjectid, examtype, facultyname, assstadate, asssubdate, asspabdate)) {
+			for (ArrayList<?> list : Arrays.asList(subjectidnum, subject_name, assignment_name, assid, assessment_method,
+					subjectid, subject_code, facultyname, assstadate, asssubdate, asspabdate)) {
 				if (list.size() > actid.size()) list.remove(list.size() - 1);
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Reads MenuListSWAssignmentsSubmitted's static lists directly. Row count is studentid.size().
+ * Reads MenuListSWAssignmentsSubmitted's static lists directly. Row count is subjectidnum.size().
  */
 public class MenuListSWAssignmentsSubmittedAdapter extends BaseAdapter {
 
@@ -21,7 +21,7 @@ public class MenuListSWAssignmentsSubmittedAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MenuListSWAssignmentsSubmitted.studentid.size();
+		return MenuListSWAssignmentsSubmitted.subjectidnum.size();
 	}
 
 	@Override
@@ -58,10 +58,10 @@ public class MenuListSWAssignmentsSubmittedAdapter extends BaseAdapter {
 		holder.textSubmissionDate = (TextView) convertView.findViewById(R.id.textSubmissionDate);
 		holder.textPublishingDate = (TextView) convertView.findViewById(R.id.textPublishingDate);
 
-		holder.txtText.setText(MenuListSWAssignmentsSubmitted.student_name.get(position));
-		holder.txtclassText.setText(MenuListSWAssignmentsSubmitted.cname.get(position));
-		holder.txtSubText.setText(MenuListSWAssignmentsSubmitted.AssignmentTitle.get(position));
-		holder.txtextypeText.setText(MenuListSWAssignmentsSubmitted.examtype.get(position));
+		holder.txtText.setText(MenuListSWAssignmentsSubmitted.subject_name.get(position));
+		holder.txtclassText.setText(MenuListSWAssignmentsSubmitted.assignment_name.get(position));
+		holder.txtSubText.setText(MenuListSWAssignmentsSubmitted.assessment_method.get(position));
+		holder.txtextypeText.setText(MenuListSWAssignmentsSubmitted.subject_code.get(position));
 
 		holder.textFacultyName.setText(MenuListSWAssignmentsSubmitted.facultyname.get(position));
 		holder.textStartDate.setText(MenuListSWAssignmentsSubmitted.assstadate.get(position));

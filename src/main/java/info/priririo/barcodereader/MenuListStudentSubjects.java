@@ -41,9 +41,9 @@ public class MenuListStudentSubjects extends AppCompatActivity {
 	ProgressBar prgLoading;
 	String MenuAPI;
 
-	static ArrayList<Long> studentid = new ArrayList<Long>();
-	static ArrayList<String> student_name = new ArrayList<String>();
-	static ArrayList<String> examtype = new ArrayList<String>();
+	static ArrayList<Long> subjectidnum = new ArrayList<Long>();
+	static ArrayList<String> subject_name = new ArrayList<String>();
+	static ArrayList<String> subject_code = new ArrayList<String>();
 
 	MenuListStudentSubjectsAdapter mla;
 	String schooliid1;
@@ -95,9 +95,9 @@ public class MenuListStudentSubjects extends AppCompatActivity {
 	}
 
 	void clearData() {
-		studentid.clear();
-		student_name.clear();
-		examtype.clear();
+		subjectidnum.clear();
+		subject_name.clear();
+		subject_code.clear();
 	}
 
 	public class getDataTask extends AsyncTask<Void, Void, Void> {
@@ -118,7 +118,7 @@ public class MenuListStudentSubjects extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			prgLoading.setVisibility(View.GONE);
-			if (studentid.size() > 0) {
+			if (subjectidnum.size() > 0) {
 				listMenu.setVisibility(View.VISIBLE);
 				listMenu.setAdapter(mla);
 			} else {
@@ -151,9 +151,9 @@ public class MenuListStudentSubjects extends AppCompatActivity {
 
 			for (int i = 0; i < menuitemArray.length(); i++) {
 				JSONObject menuitem = menuitemArray.getJSONObject(i).getJSONObject("customer_list");
-				studentid.add(Long.parseLong(menuitem.getString("SubjectId")));
-				student_name.add(menuitem.getString("SubjectName"));
-				examtype.add(menuitem.getString("SubjectCode"));
+				subjectidnum.add(Long.parseLong(menuitem.getString("SubjectId")));
+				subject_name.add(menuitem.getString("SubjectName"));
+				subject_code.add(menuitem.getString("SubjectCode"));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

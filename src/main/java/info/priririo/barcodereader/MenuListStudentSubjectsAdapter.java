@@ -21,7 +21,7 @@ public class MenuListStudentSubjectsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MenuListStudentSubjects.studentid.size();
+		return MenuListStudentSubjects.subjectidnum.size();
 	}
 
 	@Override
@@ -51,8 +51,8 @@ public class MenuListStudentSubjectsAdapter extends BaseAdapter {
 		holder.txtText = (TextView) convertView.findViewById(R.id.txtText);
 		holder.txtextypeText = (TextView) convertView.findViewById(R.id.txtextypeText);
 
-		holder.txtText.setText(MenuListStudentSubjects.student_name.get(position));
-		holder.txtextypeText.setText(MenuListStudentSubjects.examtype.get(position));
+		holder.txtText.setText(MenuListStudentSubjects.subject_name.get(position));
+		holder.txtextypeText.setText(MenuListStudentSubjects.subject_code.get(position));
 		return convertView;
 	}
 

@@ -46,8 +46,8 @@ public class MenuListStudentSubjectsRep extends AppCompatActivity {
 	ProgressBar prgLoading;
 	String MenuAPI;
 
-	static ArrayList<Long> studentid = new ArrayList<Long>();
-	static ArrayList<String> student_name = new ArrayList<String>();
+	static ArrayList<Long> subjectidnum = new ArrayList<Long>();
+	static ArrayList<String> subject_name = new ArrayList<String>();
 	static ArrayList<String> filename = new ArrayList<String>();
 	static ArrayList<String> fileurl = new ArrayList<String>();
 
@@ -128,8 +128,8 @@ public class MenuListStudentSubjectsRep extends AppCompatActivity {
 	}
 
 	void clearData() {
-		studentid.clear();
-		student_name.clear();
+		subjectidnum.clear();
+		subject_name.clear();
 		filename.clear();
 		fileurl.clear();
 	}
@@ -152,7 +152,7 @@ public class MenuListStudentSubjectsRep extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			prgLoading.setVisibility(View.GONE);
-			if (studentid.size() > 0) {
+			if (subjectidnum.size() > 0) {
 				listMenu.setVisibility(View.VISIBLE);
 				listMenu.setAdapter(mla);
 			} else {
@@ -185,8 +185,8 @@ public class MenuListStudentSubjectsRep extends AppCompatActivity {
 
 			for (int i = 0; i < menuitemArray.length(); i++) {
 				JSONObject menuitem = menuitemArray.getJSONObject(i).getJSONObject("customer_list");
-				studentid.add(Long.parseLong(menuitem.getString("SubjectId")));
-				student_name.add(menuitem.getString("SubjectName"));
+				subjectidnum.add(Long.parseLong(menuitem.getString("SubjectId")));
+				subject_name.add(menuitem.getString("SubjectName"));
 				filename.add(menuitem.getString("FileName"));
 				fileurl.add(menuitem.getString("url"));
 			}

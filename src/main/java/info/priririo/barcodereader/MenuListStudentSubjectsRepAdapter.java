@@ -21,7 +21,7 @@ public class MenuListStudentSubjectsRepAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return MenuListStudentSubjectsRep.studentid.size();
+		return MenuListStudentSubjectsRep.subjectidnum.size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MenuListStudentSubjectsRepAdapter extends BaseAdapter {
 		holder.txtText = (TextView) convertView.findViewById(R.id.txtText);
 		holder.txtFileName = (TextView) convertView.findViewById(R.id.txtFileName);
 
-		holder.txtText.setText(MenuListStudentSubjectsRep.student_name.get(position));
+		holder.txtText.setText(MenuListStudentSubjectsRep.subject_name.get(position));
 		holder.txtFileName.setText(MenuListStudentSubjectsRep.filename.get(position));
 		return convertView;
 	}
